@@ -119,8 +119,8 @@ public class VocabularyTest {
     }
 
     // Set the words
-    public void setWords(ArrayList<String> ArrayListWords){
-        words = ArrayListWords;
+    public void setWords(List<String> ArrayListWords){
+        words = new ArrayList<>(ArrayListWords);
     }
 
     // Set the word types
