@@ -396,6 +396,12 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putInt(COUNTER, counter);
+    }
+
+    @Override
     protected void onResume() {
         Log.d(TAG,"onResume");
         super.onResume();
