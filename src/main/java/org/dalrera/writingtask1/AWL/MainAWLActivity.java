@@ -348,7 +348,8 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
     public boolean onCreateOptionsMenu(Menu menu) {
 
         Log.d(TAG, "onCreateOptionsMenu");
-        // Returning true allows the options menu to be shown. Nothing is inflated here.
+        // The action bar rebuilds the toolbar's menu from here, so the About item is inflated here.
+        getMenuInflater().inflate(R.menu.additional_menu, menu);
         return true;
     }
 
