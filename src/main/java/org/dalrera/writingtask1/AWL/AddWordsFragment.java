@@ -41,7 +41,7 @@ public class AddWordsFragment extends Fragment {
 
     private static final String TAG = "AddWordsFragment";
     private static final String DICT_URL = "https://www.oxfordlearnersdictionaries.com/";
-    private static final String DICT_URL_EXTRA = "/us/definition/english/";
+    private static final String DICT_URL_EXTRA = "us/definition/english/";
 
     View rootView;
 
