@@ -674,6 +674,7 @@ public class AWLSpellingTestFragment extends Fragment {
 
             scoreFromTest = scoreCalculator.determineScoreFromCompleteGame(newRecord, percentage);
         }
+        DBProgressAccess.getInstance(getActivity()).writeToDatabase(todayString, scoreFromTest, testTime);
         String scoreText3 = getString(R.string.VocabularyTestScore) + " " + scoreFromTest;
 
         textViewAWLTestPopupScoreFeedback.setText(scoreText3);

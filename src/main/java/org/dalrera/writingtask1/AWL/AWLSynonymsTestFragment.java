@@ -387,7 +387,7 @@ public class AWLSynonymsTestFragment extends Fragment {
     // Arrange data in word grid for easy access
     private void buildWordGrid(String wordToBeFilled) {
         Log.d(TAG, "buildWordGrid" + currentWord);
-        List<String> allGroupSynonyms = this.allGroupSynonyms;
+        List<String> allGroupSynonyms = new ArrayList<>(this.allGroupSynonyms);
 
         // Remove all correctSynonyms in synonymsForWord from this shuffled list
         for (int i = 0; i < correctSynonyms.size(); i++) {
@@ -756,6 +756,7 @@ public class AWLSynonymsTestFragment extends Fragment {
             textViewTestFeedbackRecord.setVisibility(View.GONE);
             scoreFeb = scoreCalculator.determineScoreFromIncompleteGame(questionNumber, testLength, newPercentScored);
         }
+        DBProgressAccess.getInstance(getActivity()).writeToDatabase(currentDate, scoreFeb, testTime);
         textViewAWLTestPopupScoreFeedback.setText(getString(R.string.VocabularyTestScore) + " " + scoreFeb);
 
         // This achieves addition of total score

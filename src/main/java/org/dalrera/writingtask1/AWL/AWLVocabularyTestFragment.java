@@ -254,10 +254,7 @@ public class AWLVocabularyTestFragment extends Fragment {
             testAnswerWords.addAll(Arrays.asList(myWords));
             testAnswerWords.addAll(Arrays.asList(userWords));
             Collections.shuffle(testAnswerWords);
-            List<String> myWordList = new ArrayList<>();
-            Collections.addAll(myWordList, myWords);
-            Collections.addAll(myWordList, userWords);
-            vocabularyTest.setWords(myWordList);
+            vocabularyTest.setWords(testAnswerWords);
         } else {
             testAnswerWords = vocabularyTest.determineTestWords(getActivity(), set, group);
         }
@@ -567,7 +564,7 @@ public class AWLVocabularyTestFragment extends Fragment {
         //get today's date
         Date today = Calendar.getInstance().getTime();
         SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd");
-        date_format.format(today);
+        DBProgressAccess.getInstance(getActivity()).writeToDatabase(date_format.format(today), pointsEarned, testTime);
         //get total points
         String pointsEarnedStr = getString(R.string.VocabularyTestScore) + " " + pointsEarned;
         SharedPreferences totalScorePreferences = getActivity().getSharedPreferences("Score", Context.MODE_PRIVATE);

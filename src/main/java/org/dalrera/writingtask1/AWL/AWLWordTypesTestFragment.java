@@ -457,7 +457,7 @@ public class AWLWordTypesTestFragment extends Fragment {
                     textViewClueFeedback1.setText(R.string.AWLWordTypeFeedbackAdv);
                     break;
                 case "other":
-                    textViewClueFeedback2.setText(R.string.AWLWordTypeFeedbackOther);
+                    textViewClueFeedback1.setText(R.string.AWLWordTypeFeedbackOther);
                     break;
                 default:
                     break;
@@ -490,7 +490,7 @@ public class AWLWordTypesTestFragment extends Fragment {
                     textViewClueFeedback2.setText(R.string.AWLWordTypeFeedbackAdv);
                     break;
                 case "other":
-                    textViewClueFeedback1.setText(R.string.AWLWordTypeFeedbackOther);
+                    textViewClueFeedback2.setText(R.string.AWLWordTypeFeedbackOther);
                     break;
                 default:
                     break;
@@ -755,6 +755,7 @@ public class AWLWordTypesTestFragment extends Fragment {
             // An ended run is scored on how far it got, through questionNumber out of testLength.
             totalScore = newScoreCalculator.determineScoreFromIncompleteGame(questionNumber, testLength, percentage);
         }
+        DBProgressAccess.getInstance(getActivity()).writeToDatabase(currentTimeString, totalScore, testTime);
         String scoreText = getString(R.string.VocabularyTestScore) + " " + totalScore;
         textViewTestPopupScoreFeedback.setText(scoreText);
 

@@ -1000,6 +1000,7 @@ public class PopupController extends Activity {
                             Log.d(TAG, "imageButtonAWLFeedbackDefinitionBack clicked");
 
                             setDictionaryListUI(ctx, true, 12, null, imageButtonAWLFeedbackAudio, imageButtonAWLTestPopupBack, buttonAWLPopupFeedbackAddWord, textViewTitle);
+                            textViewTitle.setText(percentage);
 
                             //show test views
                             textViewAWLTestPopupTimeFeedback.setVisibility(View.VISIBLE);
