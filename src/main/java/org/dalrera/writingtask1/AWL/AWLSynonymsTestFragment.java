@@ -374,6 +374,9 @@ public class AWLSynonymsTestFragment extends Fragment {
                 case "preposition":
                     textViewAWLSynonymsWordType.setText(R.string.AWLSynonymsPrep);
                     break;
+                case "other":
+                    textViewAWLSynonymsWordType.setText(R.string.AWLSynonymsOther);
+                    break;
             }
         } else
             textViewAWLSynonymsWordType.setText(wordTypeFromDatabase);

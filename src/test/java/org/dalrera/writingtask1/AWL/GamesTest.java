@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridLayout;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -56,14 +59,19 @@ public class GamesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void matchDefinitionsAsksEveryWordWithFourOptionsRestartsAndEnds() {
         AWLVocabularyTestFragment f = openGroup(R.id.buttonAWLGroupA, R.id.buttonAWLMatchDefinitions);
         tap(R.id.buttonAWLTestStart);
         List<String> group = groupWords("A");
         assertEquals("1 / " + group.size(), text(R.id.textViewAWLVocabularyTestQuestionCount));
         assertFalse(a.findViewById(R.id.textViewAWLTestTimer).isShown());
-        tap(find(OPTIONS, f.currentWord, false));
+        Button wrong = find(OPTIONS, f.currentWord, false);
+        tap(wrong);
         assertEquals(ctx.getString(R.string.VocabularyTestIncorrect2), ShadowToast.getTextOfLatestToast());
+        // The red and green backgrounds that the game sets are the ones drawn.
+        assertEquals(0xFFE53935, drawnColour(wrong));
+        assertEquals(0xFF43A047, drawnColour(find(OPTIONS, f.currentWord, true)));
         idle(1100);
         assertEquals("2 / " + group.size(), text(R.id.textViewAWLVocabularyTestQuestionCount));
         assertTrue(a.findViewById(R.id.textViewAWLTestTimer).isShown());
@@ -190,6 +198,28 @@ public class GamesTest {
         int pct = found * 100 / (found + 1);
         assertEquals(percent(pct), popupText(R.id.textViewAWLTestScore));
         assertEquals(pct, ctx.getSharedPreferences("SynonymsScore", 0).getInt("1C", -1));
+    }
+
+    @Test
+    public void myWordsSynonymsLabelsAnOtherWordAsOther() {
+        DBUserWordsAccess userWords = DBUserWordsAccess.getInstance(ctx);
+        userWords.openUserWordsDb();
+        userWords.writeToDatabase("zeal", "other", "great energy", "With zeal.", "passion, zest");
+        userWords.closeUserWordsDb();
+        AWLSynonymsTestFragment f = openMyWords(R.id.buttonMyWordsSynonyms, "analyse", "area", "assess", "concept", "data");
+        tap(R.id.AWLSynonymsStart);
+        boolean asked = false;
+        for (int q = 1; q <= f.testLength; q++) {
+            if (f.currentWord.equals("zeal")) {
+                assertEquals(ctx.getString(R.string.AWLSynonymsOther), text(R.id.textViewAWLSynonymsWordType));
+                asked = true;
+            }
+            for (String synonym : new ArrayList<>(f.correctSynonyms)) {
+                tap(find(ANSWERS, synonym, true));
+            }
+            idle(1100);
+        }
+        assertTrue(asked);
     }
 
     @Test
@@ -427,6 +457,13 @@ public class GamesTest {
         int[] texts = {R.string.AWLWordTypeFeedbackNoun, R.string.AWLWordTypeFeedbackVerb, R.string.AWLWordTypeFeedbackAdj,
                 R.string.AWLWordTypeFeedbackAdv, R.string.AWLWordTypeFeedbackPrep, R.string.AWLWordTypeFeedbackOther};
         return ctx.getString(texts[types.indexOf(type)]);
+    }
+
+    // The colour drawn near the view's left edge, beside its centred text.
+    private static int drawnColour(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 10, view.getHeight() / 2);
     }
 
     private static int tenths(String time) {
