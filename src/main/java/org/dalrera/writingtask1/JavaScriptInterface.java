@@ -40,8 +40,11 @@ public class JavaScriptInterface {
             extension = "wav";
         }
         File file = new File(context.getFilesDir(), "recording_" + System.currentTimeMillis() + "." + extension);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.decode(base64Data.substring(comma + 1), Base64.DEFAULT));
+        try {
+            byte[] recording = Base64.decode(base64Data.substring(comma + 1), Base64.DEFAULT);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(recording);
+            }
         } catch (IOException | IllegalArgumentException e) {
             Log.e(TAG, "saving recording failed", e);
             return;

@@ -193,6 +193,8 @@ public class LessonsTest {
     public void bridgeSavesTheDataItIsGiven() throws Exception {
         WebViewFragment lesson = openCollocationLesson();
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(lesson.webView).getJavascriptInterface("Android");
+        bridge.getBase64FromBlobData("data:audio/wav;base64,@@not base64@@");
+        assertEquals(0, app.getFilesDir().listFiles((dir, name) -> name.startsWith("recording_")).length);
         byte[] data = {'R', 'I', 'F', 'F', 1, 2, 3};
         bridge.getBase64FromBlobData("data:audio/wav;base64," + Base64.encodeToString(data, Base64.NO_WRAP));
         File[] saved = app.getFilesDir().listFiles((dir, name) -> name.startsWith("recording_"));

@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.dalrera.writingtask1.R;
 
@@ -631,6 +632,7 @@ public class AWLSpellingTestFragment extends Fragment {
 
         Date todayDate = Calendar.getInstance().getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String todayString = simpleDateFormat.format(todayDate);
 
         int scoreFromTest;

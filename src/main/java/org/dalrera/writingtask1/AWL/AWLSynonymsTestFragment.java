@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.dalrera.writingtask1.R;
 
@@ -725,6 +726,7 @@ public class AWLSynonymsTestFragment extends Fragment {
         Date currentTime = Calendar.getInstance().getTime();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String currentDate = sdf.format(currentTime);
 
         ScoreCalculator scoreCalculator = new ScoreCalculator();

@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.dalrera.writingtask1.R;
 
@@ -564,6 +565,7 @@ public class AWLVocabularyTestFragment extends Fragment {
         //get today's date
         Date today = Calendar.getInstance().getTime();
         SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd");
+        date_format.setTimeZone(TimeZone.getTimeZone("UTC"));
         DBProgressAccess.getInstance(getActivity()).writeToDatabase(date_format.format(today), pointsEarned, testTime);
         //get total points
         String pointsEarnedStr = getString(R.string.VocabularyTestScore) + " " + pointsEarned;

@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.dalrera.writingtask1.R;
 
@@ -721,6 +722,7 @@ public class AWLWordTypesTestFragment extends Fragment {
         textViewAWLTestScoreTitle.setText(testScoreTitleText);
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String currentTimeString = dateFormat.format(currentTime);
 
         ScoreCalculator newScoreCalculator = new ScoreCalculator(); //gets the score for completing the test

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Accesses the database used to keep track of the user's progress. It holds three fields,
@@ -381,9 +382,10 @@ public class DBProgressAccess {
         // Get date
         Date currentTime = Calendar.getInstance().getTime();
         // This is the same yyyy-MM-dd text that SQLite's date() returns, so equality and BETWEEN
-        // compare correctly as strings. It uses the device's default time zone, while date('now')
-        // is UTC.
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(currentTime);
+        // compare correctly as strings. It is formatted in UTC, as date('now') is.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String today = dateFormat.format(currentTime);
 
         // Create map to hold values for entry
         ContentValues cv = new ContentValues();

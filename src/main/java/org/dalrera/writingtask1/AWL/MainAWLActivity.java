@@ -154,15 +154,13 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
                             startActivity(i);
                         }
 
-                        // This adds rather than replaces, so whatever is already in containerView
-                        // stays underneath the new list fragment.
                         if (menuItem.getItemId() == R.id.AWL) {
                             Log.d(TAG, "lessons");
                             FragmentManager fm = getSupportFragmentManager();
                             m_MainFragment = new AcademicWordListFragment();
                             fm.beginTransaction()
-                                    .add(R.id.containerView, m_MainFragment, "AWLFragment")
-                                    .commit();
+                                    .replace(R.id.containerView, m_MainFragment, "AWLFragment")
+                                    .addToBackStack(null).commit();
                         }
 
                         if (menuItem.getItemId() == R.id.settings) {

@@ -138,6 +138,13 @@ public class AWLSectionTest {
 
         start(new Intent().putExtra("EXTRA", "openCollFragment"));
         assertTrue(shown() instanceof CollocationsFragment);
+        ((NavigationView) a.findViewById(R.id.navMain)).getMenu().performIdentifierAction(R.id.AWL, 0);
+        assertTrue(shown() instanceof AcademicWordListFragment);
+        int inContainer = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            inContainer += f.getId() == R.id.containerView ? 1 : 0;
+        }
+        assertEquals(1, inContainer);
     }
 
     @Test

@@ -31,11 +31,13 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 /** The vocabulary games, started from the game menu (set 1, a group) or the My Words practice menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -322,6 +324,18 @@ public class GamesTest {
 
     @Test
     public void everyGameAddsItsPointsAndTimeToTodaysProgress() {
+        // A zone whose date now differs from UTC's, which SQLite's date('now') gives.
+        TimeZone zone = TimeZone.getDefault();
+        boolean utcMorning = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) < 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(utcMorning ? "GMT-12:00" : "GMT+14:00"));
+        try {
+            playTwoGamesAndCheckTodaysProgress();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void playTwoGamesAndCheckTodaysProgress() {
         playVocab(openGroup(R.id.buttonAWLGroupB, R.id.buttonAWLCompleteSentences));
         String time1 = popupText(R.id.textViewAWLTestPopupTimeFeedback).substring("Completed in ".length());
         AWLSpellingTestFragment f = (AWLSpellingTestFragment) tapAndShow(R.id.buttonAWLSpelling);
@@ -333,7 +347,9 @@ public class GamesTest {
 
         DBProgressAccess progress = DBProgressAccess.getInstance(ctx);
         progress.getAllValues();
-        assertEquals(Collections.singletonList(new SimpleDateFormat("yyyy-MM-dd").format(new Date())), progress.getDates());
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(Collections.singletonList(utc.format(new Date())), progress.getDates());
         assertEquals(Collections.singletonList(points), progress.getScores());
         assertEquals(tenths(time1) + tenths(time2), tenths(progress.getTimes().get(0)));
     }
