@@ -122,6 +122,7 @@ public class AWLSpellingTestFragment extends Fragment {
             public void onClick(View view)
             {
                 endClicked = true;
+                if (countDownTimer != null) countDownTimer.cancel();
                 testFeedbackPopup();
             }
         });
@@ -165,6 +166,7 @@ public class AWLSpellingTestFragment extends Fragment {
             public void onClick(View v) {
                 Log.d(TAG, "buttonAWLSpellingTestRestart clicked");
                 timerHandler.removeCallbacks(timerRunnable);
+                if (countDownTimer != null) countDownTimer.cancel();
                 // The restart row only becomes visible after the first tap, so currentWord is
                 // always set by the time this runs.
                 removeButtons(currentWord.length());
@@ -293,6 +295,8 @@ public class AWLSpellingTestFragment extends Fragment {
 
         Log.d(TAG, "create buttons");
 
+        // A word or phrase longer than the 4 x 4 grid gets as many more rows as it needs.
+        gridSize = colTotal * Math.max(rowTotal, (currentWord.length() + colTotal - 1) / colTotal);
         buttons = new Button[gridSize];
 
         //split the word into single characters
@@ -313,9 +317,9 @@ public class AWLSpellingTestFragment extends Fragment {
         Collections.shuffle(Arrays.asList(uniqueChars));
 
         // distinctChars holds every character, repeats included, so "data" gives d, a, t, a and 16
-        // - 4 = 12 extra tiles. Words longer than gridSize make this negative. For a word of
-        // length n at most 26 - n letters are excluded, leaving at least 16 - n spares, so the
-        // arraycopy always has enough source letters.
+        // - 4 = 12 extra tiles. gridSize grows with a long word, so this is never negative, and
+        // a word needing extra tiles has fewer than 16 letters: at most 26 - n letters are
+        // excluded, leaving at least 16 - n spares, so the arraycopy always has enough letters.
         int numberOfExtraLetters = gridSize - distinctChars.length;
         String[] extraLetters = new String[numberOfExtraLetters];
         System.arraycopy(uniqueChars, 0, extraLetters, 0, numberOfExtraLetters);
@@ -431,7 +435,7 @@ public class AWLSpellingTestFragment extends Fragment {
                             textViewAWLSpellingClue.setText(Html.fromHtml(updatedClue));
 
                             //wait for one second
-                            CountDownTimer countDownTimer = new CountDownTimer(1000, 50) {
+                            countDownTimer = new CountDownTimer(1000, 50) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                 }
@@ -503,6 +507,8 @@ public class AWLSpellingTestFragment extends Fragment {
     long startTime = 0;
 
     Handler timerHandler = new Handler();
+    // The one-second pause after a finished word; End, Restart and leaving cancel it.
+    CountDownTimer countDownTimer;
     /**
      * Formats elapsed time as m:ss:t, where the last digit is tenths of a second; 83450 ms gives
      * "1:23:4". saveScores splits this text on ":" and compares the three parts, so the format
@@ -554,10 +560,10 @@ public class AWLSpellingTestFragment extends Fragment {
 
         final Button buttonSaveToMyWords = popupWindow.getContentView()
                 .findViewById(R.id.buttonAWLFeedbackPopupAddWords);
-        // wrongWords still holds one entry per wrong tap at this point, so its size counts taps.
-        // Sets 12 and 20 never offer saving to MyWords.
+        // wrongWords still holds one entry per wrong tap at this point, so the singular label is
+        // chosen by its distinct words. Sets 12 and 20 never offer saving to MyWords.
         if (wrongWords.size() > 0 && set != 12 && set != 20) {
-            if (wrongWords.size() == 1) {
+            if (new LinkedHashSet<>(wrongWords).size() == 1) {
                 buttonSaveToMyWords.setText(getString(R.string.AWLPopupButtonSaveWord));
             }
             buttonSaveToMyWords.setVisibility(View.VISIBLE);
@@ -652,7 +658,7 @@ public class AWLSpellingTestFragment extends Fragment {
 
         } else {
             // saveScores returns "Score", "Time", "noRecord" or an empty string; the empty string
-            // hits the default case and leaves the record text unchanged.
+            // hits the default case, leaves the record text unchanged and is no record.
             String whatRecord = saveScores(percentage);
 
             switch (whatRecord) {
@@ -670,7 +676,7 @@ public class AWLSpellingTestFragment extends Fragment {
             }
 
             Boolean newRecord = false;
-            if (!(whatRecord.equals("noRecord"))) {
+            if (!(whatRecord.equals("noRecord") || whatRecord.isEmpty())) {
                 newRecord = true;
             }
 
@@ -855,6 +861,13 @@ public class AWLSpellingTestFragment extends Fragment {
         // paused period.
         timerHandler.postDelayed(timerRunnable, 0);
         getActivity().setTitle(getString(R.string.AWLSpellingTitle));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pause still running after an answer must not move on once the screen has gone.
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
 }

@@ -71,6 +71,8 @@ public class AWLSynonymsTestFragment extends Fragment {
     boolean incMyWords, incUserWords, wordIsUserWord;
     // The Syncer for Timer
     Handler timerHandler = new Handler();
+    // The one-second pause after a question's last synonym; End, Restart and leaving cancel it.
+    CountDownTimer countDownTimer;
 
     List<String> allGroupUserSynonyms;
 
@@ -159,6 +161,7 @@ public class AWLSynonymsTestFragment extends Fragment {
 
                 // Stops timer
                 timerHandler.removeCallbacks(timerRunnable);
+                if (countDownTimer != null) countDownTimer.cancel();
                 textViewAWLSynonymsTestTimer.setVisibility(View.GONE);
                 collectInitialTestData();
                 displayTest(1);
@@ -172,6 +175,7 @@ public class AWLSynonymsTestFragment extends Fragment {
                 // Marks the test as ended early, so testFeedbackPopup reports it as incomplete and
                 // does not save a best score or time.
                 endClicked = true;
+                if (countDownTimer != null) countDownTimer.cancel();
                 testFeedbackPopup();
             }
         });
@@ -549,7 +553,7 @@ public class AWLSynonymsTestFragment extends Fragment {
             // The question ends only when every correct synonym has been found; the 1 second delay
             // leaves the last green button visible before moving on.
             if (questionScore == correctSynonyms.size()) {
-                new CountDownTimer(1000, 50) {   // creates timer
+                countDownTimer = new CountDownTimer(1000, 50) {   // creates timer
                     public void onTick(long millisUntilFinished) {
                     }
 
@@ -653,7 +657,8 @@ public class AWLSynonymsTestFragment extends Fragment {
 
         // Saving missed words is offered only when there are some, and never for set 12 or set 20.
         if (wrongWords.size() > 0 && set != 12 && set != 20) {
-            if (wrongWords.size() == 1)
+            // Repeats are still in the list here, so the singular label goes by distinct words.
+            if (new LinkedHashSet<>(wrongWords).size() == 1)
                 buttonSaveToMyWords.setText(getString(R.string.AWLPopupButtonSaveWord));
             buttonSaveToMyWords.setVisibility(View.VISIBLE);
 
@@ -751,7 +756,7 @@ public class AWLSynonymsTestFragment extends Fragment {
             }
 
             // Determining game points
-            Boolean newRecord = !gameRecordToReport.equals("noRecord");
+            Boolean newRecord = !(gameRecordToReport.equals("noRecord") || gameRecordToReport.isEmpty());
 
             scoreFeb = scoreCalculator.determineScoreFromCompleteGame(newRecord, newPercentScored);
         } else if (endClicked && set != 12) {
@@ -977,6 +982,21 @@ public class AWLSynonymsTestFragment extends Fragment {
             buttonAnswer8.setEnabled(true);
         if (!buttonAnswer9PreviouslyDisabled)
             buttonAnswer9.setEnabled(true);
+    }
+
+    @Override
+    public void onPause() {
+        Log.d(TAG, "onPause");
+        super.onPause();
+        // Stops the 10 ms repost while the screen is not shown; onResume posts it again.
+        timerHandler.removeCallbacks(timerRunnable);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pause still running after an answer must not move on once the screen has gone.
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @Override

@@ -69,6 +69,8 @@ public class AWLVocabularyTestFragment extends Fragment {
     long startTime = 0;
 
     Handler timerHandler = new Handler();
+    // The one-second pause after an answer; End, Restart and leaving cancel it.
+    CountDownTimer countDownTimer;
 
     Runnable timerRunnable = new Runnable() {
 
@@ -167,6 +169,7 @@ public class AWLVocabularyTestFragment extends Fragment {
                 // The timer is hidden until the first answer of the new round shows it again.
                 textViewAWLTestTimer.setVisibility(View.GONE);
                 timerHandler.removeCallbacks(timerRunnable);
+                if (countDownTimer != null) countDownTimer.cancel();
                 collectInitialTestData();
                 displayTest(1);
             }
@@ -176,6 +179,7 @@ public class AWLVocabularyTestFragment extends Fragment {
         buttonAWLQuizEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (countDownTimer != null) countDownTimer.cancel();
                 testFeedbackPopup();
             }
         });
@@ -360,7 +364,7 @@ public class AWLVocabularyTestFragment extends Fragment {
             buttonAWLQuizOption3.setEnabled(false);
             buttonAWLQuizOption4.setEnabled(false);
             // This is used purely as a one-second delay; onTick does nothing.
-            new CountDownTimer(1000, 50) {
+            countDownTimer = new CountDownTimer(1000, 50) {
                 public void onTick(long millisUntilFinished) {
 
                 }
@@ -415,7 +419,7 @@ public class AWLVocabularyTestFragment extends Fragment {
             buttonAWLQuizOption2.setEnabled(false);
             buttonAWLQuizOption3.setEnabled(false);
             buttonAWLQuizOption4.setEnabled(false);
-            new CountDownTimer(1000, 50) {
+            countDownTimer = new CountDownTimer(1000, 50) {
                 public void onTick(long millisUntilFinished) {
 
                 }
@@ -556,7 +560,7 @@ public class AWLVocabularyTestFragment extends Fragment {
                 default:
                     break;
             }
-            if (!prevRecord.equals("noRecord")) {
+            if (!(prevRecord.equals("noRecord") || prevRecord.isEmpty())) {
                 newRecord = true;
             }
         }
@@ -713,5 +717,12 @@ public class AWLVocabularyTestFragment extends Fragment {
         } else if (game.equals("MatchDefinitions")) {
             getActivity().setTitle(getString(R.string.AWLMatchDefinitionsTitle));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pause still running after an answer must not move on once the screen has gone.
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 }

@@ -91,6 +91,8 @@ public class AWLWordTypesTestFragment extends Fragment {
     TextView textViewAWLWordTypesTimer;
 
     Handler timerHandler = new Handler();
+    // The one-second pause after an answer; End, Restart and leaving cancel it.
+    CountDownTimer countDownTimer;
     /**
      * Redraws the elapsed time as minutes:seconds:tenths every 10 ms. saveScores later splits this
      * exact text on ":" into three integers, so the format must stay three colon-separated
@@ -191,6 +193,7 @@ public class AWLWordTypesTestFragment extends Fragment {
             public void onClick(View v) {
                 Log.d(TAG, "buttonAWLWordTypesRestart clicked");
                 timerHandler.removeCallbacks(timerRunnable);
+                if (countDownTimer != null) countDownTimer.cancel();
                 // The timer stays hidden until the first answer of the new run makes it visible
                 // again.
                 textViewAWLWordTypesTimer.setVisibility(View.GONE);
@@ -207,6 +210,7 @@ public class AWLWordTypesTestFragment extends Fragment {
                 // Marks the run as ended early, so testFeedbackPopup saves no record and uses the
                 // incomplete-game score.
                 endClicked = true;
+                if (countDownTimer != null) countDownTimer.cancel();
                 testFeedbackPopup();
             }
         });
@@ -514,7 +518,7 @@ public class AWLWordTypesTestFragment extends Fragment {
             buttonAWLWordTypesOption3.setEnabled(false);
             buttonAWLWordTypesOption4.setEnabled(false);
 
-            new CountDownTimer(1000, 50) {
+            countDownTimer = new CountDownTimer(1000, 50) {
 
                 public void onTick(long millisUntilFinished) {
                     // Do nothing
@@ -576,7 +580,7 @@ public class AWLWordTypesTestFragment extends Fragment {
             buttonAWLWordTypesOption3.setEnabled(false);
             buttonAWLWordTypesOption4.setEnabled(false);
 
-            new CountDownTimer(1000, 50) {
+            countDownTimer = new CountDownTimer(1000, 50) {
 
                 public void onTick(long millisUntilFinished) {
                     // Do nothing
@@ -649,7 +653,8 @@ public class AWLWordTypesTestFragment extends Fragment {
         // 12.
         if ((wrongWords.size() > 0)&&(set != 12)){
 
-            if (wrongWords.size() == 1) {
+            // A word missed on both clues is in the list twice here, so this goes by distinct words.
+            if (new LinkedHashSet<>(wrongWords).size() == 1) {
                 buttonAWLFeedbackPopupAddWords.setText(getString(R.string.AWLPopupButtonSaveWord));
             }
             buttonAWLFeedbackPopupAddWords.setVisibility(View.VISIBLE);
@@ -745,10 +750,9 @@ public class AWLWordTypesTestFragment extends Fragment {
                     break;
             }
 
-            // Only "noRecord" counts as no record. An empty result, meaning an equal score without
-            // a faster time, is passed as true, and the switch above leaves the record text
-            // unchanged.
-            totalScore = newScoreCalculator.determineScoreFromCompleteGame(!result.equals("noRecord"), percentage);
+            // An empty result, meaning an equal score without a faster time, is no record either,
+            // and the switch above leaves the record text unchanged.
+            totalScore = newScoreCalculator.determineScoreFromCompleteGame(!(result.equals("noRecord") || result.isEmpty()), percentage);
         }
         else {
             if ((endClicked)&&(set != 12))
@@ -921,6 +925,13 @@ public class AWLWordTypesTestFragment extends Fragment {
         // period.
         timerHandler.postDelayed(timerRunnable,0);
         getActivity().setTitle(getString(R.string.AWLWordTypesTitle));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pause still running after an answer must not move on once the screen has gone.
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
 }

@@ -143,6 +143,8 @@ public class ModifyStrings {
     }
 
     //get the total of 2 times (h:mm:s + h:mm:s)
+    // The games' times are m:ss:t, so the fields named hours, minutes and seconds below hold
+    // minutes, seconds and tenths: the last carries at 10 and the middle one at 60.
     public String total2Times(String time1, String time2){
         Log.d(TAG, "total2Times" + time1 + time2);
         // Both times need three colon-separated integer fields, or parsing throws before any sum
@@ -178,6 +180,7 @@ public class ModifyStrings {
         return result;
     }
     //accept 5 times in h:mm:s format, and return 1 time h:mm:s
+    // As in total2Times the fields are minutes, seconds and tenths, so "seconds" carries at 10.
     public String findTotalTime(String time1, String time2, String time3, String time4, String time5){
         Log.d(TAG, "findTotalTime" + time1 + time2 + time3 + time4 + time5);
         // All five times need three integer fields. Any malformed one throws before anything is

@@ -258,6 +258,7 @@ public class VocabularyTest {
         clues.add(awlDb.getAWLSynonym());
         clues.add(awlDb.getAWLDefinition());
         clues.add(awlDb.getAWLWordType());
+        awlDb.closeAWL();
 
         return clues;
     }
@@ -345,7 +346,7 @@ public class VocabularyTest {
             userDb.closeUserWordsDb();
         }
 
-        // Passing false blanks repeated clues but also resets testSize to 1.
+        // Passing false blanks repeated clues and leaves testSize as the words set it.
         AwlClues = replaceDuplicatesFromList(AwlClues, false);
         awlDb.closeAWL();
 
@@ -368,25 +369,23 @@ public class VocabularyTest {
         listLength = inputList.size();
         ArrayList<Integer> indicesSame = new ArrayList<>();
 
-        // Every pair (e, f) with f after e is compared. An equal pair marks the later index; when
-        // words is true each unequal pair adds one to testLength. For [a, b, a]: (0,1) differs,
-        // (0,2) matches so index 2 is marked, (1,2) differs, giving testLength 1 + 2 = 3.
+        // Every pair (e, f) with f after e is compared, and an equal pair marks the later index.
+        // testLength is the number of unmarked indexes, the distinct entries: for [a, b, a],
+        // (0,2) matches so index 2 is marked, giving testLength 2.
         for (int e = 0; e < listLength - 1; e++) {
             int f = e + 1;
 
             while (f < listLength) {
                 if (inputList.get(f).equals(inputList.get(e))) {
                     indicesSame.add(f);
-                } else if (words) {
-                    testLength += 1;
                 }
                 f = f + 1;
             }
         }
+        testLength = listLength - new LinkedHashSet<>(indicesSame).size();
 
-        // testSize is overwritten on every call. With words false no pair adds to testLength, so
-        // it is 1 after building clues.
-        testSize = testLength;
+        // Only a word list sets testSize; building clues leaves it.
+        if (words) testSize = testLength;
 
         // replace duplicates in List with empty strings
         for (int g = 0; g < indicesSame.size(); g++){

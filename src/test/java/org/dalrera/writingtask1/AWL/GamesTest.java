@@ -96,7 +96,10 @@ public class GamesTest {
         }
         asked.add(f.currentWord);
         assertEquals(new HashSet<>(group), asked);
+        // End in the pause after the last answer shows one result; the pause then does nothing.
+        tap(find(OPTIONS, f.currentWord, false));
         tap(R.id.buttonAWLQuizEnd);
+        idle(1100);
         int pct = (group.size() - 1) * 100 / group.size();
         assertEquals(percent(pct), popupText(R.id.textViewAWLTestScore));
         assertEquals(pct, ctx.getSharedPreferences("MatchDefinitionsScore", 0).getInt("1A", -1));
@@ -156,8 +159,13 @@ public class GamesTest {
     public void endedSpellingGivesAnIncompleteResultAndKeepsNoRecord() {
         AWLSpellingTestFragment f = openGroup(R.id.buttonAWLGroupA, R.id.buttonAWLSpelling);
         tap(R.id.AWLSpellingStart);
-        tap(tile(f.currentWord.substring(0, 1), true));
+        assertEquals(f.testLength, f.vocabularyTest.getTestSize());
+        // End in the pause after a whole word leaves the game there.
+        for (String letter : f.currentWord.split("")) {
+            tap(tile(letter, true));
+        }
         tap(R.id.buttonAWLSpellingQuizEnd);
+        idle(1100);
         assertEquals(ctx.getString(R.string.AWLPopupRecordIncomplete), popupText(R.id.textViewTestFeedbackRecord));
         int points = new ScoreCalculator().determineScoreFromIncompleteGame(1, f.testLength, 100);
         assertEquals(points(points), popupText(R.id.textViewAWLTestPopupScoreFeedback));
@@ -266,11 +274,49 @@ public class GamesTest {
         openMyWords(R.id.buttonMyWordsWordTypes);
         tap(R.id.buttonAWLWordTypesTestStart);
         tap(find(TYPES, "other", true));
+        // Restart in the pause after an answer asks the new round's first clue first.
+        tap(R.id.buttonAWLWordTypesRestart);
+        idle(1100);
+        tap(find(TYPES, "other", true));
         assertEquals(feedback("other"), text(R.id.textViewClueFeedback1));
         assertEquals(ctx.getString(R.string.AWLWordTypeFeedback2), text(R.id.textViewClueFeedback2));
         idle(1100);
         tap(find(TYPES, "other", true));
         assertEquals(feedback("other"), text(R.id.textViewClueFeedback2));
+    }
+
+    @Test
+    public void myWordsSpellingGivesAPhraseLongerThanTheGridMoreRows() {
+        DBUserWordsAccess userWords = DBUserWordsAccess.getInstance(ctx);
+        userWords.openUserWordsDb();
+        for (String phrase : new String[]{"in accordance with", "on the other hand", "with regard to the",
+                "in comparison with", "as a consequence of"}) {
+            userWords.writeToDatabase(phrase, "other", "A phrase", "It is " + phrase + " it.", null);
+        }
+        userWords.closeUserWordsDb();
+        AWLSpellingTestFragment f = openMyWords(R.id.buttonMyWordsSpelling);
+        tap(R.id.AWLSpellingStart);
+        List<String> tiles = texts(R.id.gridLayoutAWLSpellingLetters);
+        assertEquals(20, tiles.size());
+        for (String letter : f.currentWord.replace(' ', '_').split("")) {
+            assertTrue(letter, tiles.remove(letter));
+        }
+    }
+
+    @Test
+    public void leavingAGameStopsItsTimerAndItsPause() {
+        AWLSynonymsTestFragment s = openGroup(R.id.buttonAWLGroupC, R.id.buttonAWLSynonyms);
+        tap(R.id.AWLSynonymsStart);
+        a.onBackPressed();
+        String time = s.textViewAWLSynonymsTestTimer.getText().toString();
+        idle(1000);
+        assertEquals(time, s.textViewAWLSynonymsTestTimer.getText().toString());
+        AWLVocabularyTestFragment f = tapAndShow(R.id.buttonAWLMatchDefinitions);
+        tap(R.id.buttonAWLTestStart);
+        tap(find(OPTIONS, f.currentWord, true));
+        a.onBackPressed();
+        idle(1100);
+        assertTrue(shown() instanceof AcademicWordListOptionsFragment);
     }
 
     @Test
@@ -312,14 +358,21 @@ public class GamesTest {
         assertEquals(time, times.getString("1E", null));
         assertEquals(80, scores.getInt("1E", 0));
 
+        // The same percentage in no faster a time is no record and earns the plain points.
+        times.edit().putString("1E", "0:00:0").commit();
+        tap(R.id.buttonAWLMatchDefinitions);
+        playVocab((AWLVocabularyTestFragment) shown(), 3);
+        assertEquals("", popupText(R.id.textViewTestFeedbackRecord));
+        assertEquals(points(400), popupText(R.id.textViewAWLTestPopupScoreFeedback));
+
         // A lower percentage keeps nothing and earns the plain points.
         tap(R.id.buttonAWLMatchDefinitions);
         playVocab((AWLVocabularyTestFragment) shown(), 1, 2);
         assertEquals(ctx.getString(R.string.AWLPopupRecordNoRecord), popupText(R.id.textViewTestFeedbackRecord));
         assertEquals(points(300), popupText(R.id.textViewAWLTestPopupScoreFeedback));
-        assertEquals(time, times.getString("1E", null));
+        assertEquals("0:00:0", times.getString("1E", null));
         assertEquals(80, scores.getInt("1E", 0));
-        assertEquals(640 + 640 + 300, ctx.getSharedPreferences("Score", 0).getInt("totalScore", 0));
+        assertEquals(640 + 640 + 400 + 300, ctx.getSharedPreferences("Score", 0).getInt("totalScore", 0));
     }
 
     @Test
