@@ -30,9 +30,9 @@ public class AppWebViewClient extends WebViewClient {
         Log.d(TAG, "AppWebViewClient");
         this.progressBar = progressBar;
         this.mContext = c;
-        // Stays hidden until onPageFinished shows it. The progress bar starts invisible.
+        // Stays hidden until onPageFinished shows it. The progress bar shows until then.
         webView.setVisibility(View.GONE);
-        progressBar.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
 
     }
@@ -46,6 +46,7 @@ public class AppWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView wView, String url) {
         Log.d(TAG, "shouldOverrideUrlLoading");
         wView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         wView.loadUrl(url);
         return true;
     }
@@ -58,6 +59,7 @@ public class AppWebViewClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Log.d(TAG, "shouldOverrideUrlLoading @TargetApi Build.VERSION_CODES.N");
+        progressBar.setVisibility(View.VISIBLE);
         view.loadUrl(request.getUrl().toString());
         return true;
     }

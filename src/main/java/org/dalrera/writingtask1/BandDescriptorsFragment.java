@@ -36,8 +36,8 @@ public class BandDescriptorsFragment extends Fragment {
     relativeLayoutTR5, relativeLayoutCC5, relativeLayoutLR5, relativeLayoutGRA5;
     View rootView;
     /**
-     * detailsOpen drives the text toggle in updateUi. The bandNShown flags start false, so the
-     * first showDescriptors call for a band always shows its row.
+     * detailsOpen drives the text toggle in updateUi. The bandNShown flags are set false with each
+     * new view, so the first showDescriptors call for a band always shows its row.
      */
     boolean detailsOpen = false, band9Shown, band8Shown, band7Shown, band6Shown, band5Shown;
 
@@ -45,6 +45,7 @@ public class BandDescriptorsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.wt1_fragment_band_descriptors, container, false);
+        detailsOpen = band9Shown = band8Shown = band7Shown = band6Shown = band5Shown = false;
         relativeLayoutTR = rootView.findViewById(R.id.relativeLayoutTR);
         relativeLayoutTR.setOnClickListener(new View.OnClickListener() {
             @Override

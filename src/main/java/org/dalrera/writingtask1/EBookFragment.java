@@ -172,10 +172,10 @@ public class EBookFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Removes the receiver registered in onCreateView, so the activity stops delivering
-        // download broadcasts to this fragment.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removes the receiver registered in onCreateView, so a view rebuilt from the back stack
+        // registers it only once and the activity stops delivering broadcasts to this fragment.
         getActivity().unregisterReceiver(onDownloadComplete);
     }
 

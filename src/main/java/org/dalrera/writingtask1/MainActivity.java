@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
     Context mContext;
     FragmentManager mFragmentManager;
     public int counter;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     private static String COUNTER = "counter";
 
     private View mScreenMain;
@@ -70,8 +71,9 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
         final SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
         // firstLoad defaults to true when the key is absent, so a fresh install gets
-        // WelcomeFragment instead of MainFragment. This class never writes firstLoad.
-        if (sharedPreferences.getBoolean("firstLoad", true)) {
+        // WelcomeFragment instead of MainFragment. This class never writes firstLoad. On
+        // recreation the restored fragment stays and the launch is not counted again.
+        if (savedInstanceState == null && sharedPreferences.getBoolean("firstLoad", true)) {
             savedState = false;
             Log.d(TAG, "FirstLoad");
             FragmentManager fm = getSupportFragmentManager();
@@ -129,8 +131,8 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
                 mDrawerLayout.closeDrawers();
 
                 if (item.getItemId() == R.id.overall_progress) {
-                    // Every navigation registers another listener. Each one makes the fragment
-                    // shown after a back-stack change run its onResume code again.
+                    // Every navigation registers the listener again; getListener drops the one
+                    // before, so the fragment shown after a back-stack change resumes once.
                     getSupportFragmentManager().addOnBackStackChangedListener(getListener());
                     // The four animations are enter, exit, pop-enter and pop-exit. Because the
                     // replace is added to the back stack, Back reverses it with the left-to-right
@@ -371,12 +373,16 @@ public class MainActivity extends AppCompatActivity implements WebViewFragment.O
     }
 
     /**
-     * Returns a new listener on each call; nothing here unregisters it. The fragment is looked up
-     * by container id, so it is whichever one is visible after the change.
+     * Returns a new listener on each call and unregisters the one it made before, so only the
+     * latest stays active once the caller adds it. The fragment is looked up by container id, so
+     * it is whichever one is visible after the change.
      */
     private FragmentManager.OnBackStackChangedListener getListener() {
         Log.d(TAG,"OnBackStackChangedListener");
-        return new FragmentManager.OnBackStackChangedListener() {
+        if (backStackListener != null) {
+            getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        return backStackListener = new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 FragmentManager manager = getSupportFragmentManager();
 

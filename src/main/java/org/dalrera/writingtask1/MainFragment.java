@@ -400,7 +400,12 @@ public class MainFragment extends Fragment {
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Necessary if called from a non-Activity context
-        context.startActivity(intent);
+        // Without a store app nothing handles the market link, and startActivity would throw.
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        } else {
+            Toast.makeText(context, context.getString(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
+        }
 
     }
 

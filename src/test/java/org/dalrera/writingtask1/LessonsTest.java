@@ -105,6 +105,7 @@ public class LessonsTest {
         assertTrue(lesson.webView.getSettings().getJavaScriptEnabled());
         shadowOf(lesson.webView).getWebChromeClient().onProgressChanged(lesson.webView, 10);
         assertTrue(lesson.getView().findViewById(R.id.textViewSplash2).isShown());
+        assertTrue(lesson.progressBarLesson.isShown());
     }
 
     @Test
@@ -215,6 +216,12 @@ public class LessonsTest {
         assertTrue(bd.findViewById(R.id.relativeLayoutBD9Buttons).isShown());
         bd.findViewById(R.id.buttonBD9).performClick();
         assertFalse(bd.findViewById(R.id.relativeLayoutBD9Buttons).isShown());
+        // Back from another screen, the target band opens again.
+        main.loadSubmitFragment();
+        shown();
+        main.onBackPressed();
+        bd = shown().getView();
+        assertTrue(bd.findViewById(R.id.relativeLayoutBD6Buttons).isShown());
 
         SharedPreferences scores = app.getSharedPreferences("MainScores", 0);
         SharedPreferences done = app.getSharedPreferences("bdPreferences", 0);

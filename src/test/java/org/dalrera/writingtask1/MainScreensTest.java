@@ -56,8 +56,11 @@ public class MainScreensTest {
 
     @Test
     public void welcomeSavesNameAndTargetThenOpensProgress() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Turning the first screen keeps one welcome screen and counts one launch.
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         assertTrue(shown(a) instanceof WelcomeFragment);
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, prefs("Settings").getInt("counter", 0));
         click(a, R.id.buttonWelcomeNext);
         assertEquals(app.getString(R.string.Warning), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs("Settings").contains("Name") || prefs("Settings").contains("Target"));
@@ -94,6 +97,10 @@ public class MainScreensTest {
             back(a);
         }
 
+        click(a, R.id.relativeLayoutTask2);
+        assertNull(next());
+        assertEquals(app.getString(R.string.FeedbackFail), ShadowToast.getTextOfLatestToast());
+        handle(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.dalrera.essayevaluations")), "store");
         click(a, R.id.relativeLayoutTask2);
         assertEquals(Uri.parse("market://details?id=org.dalrera.essayevaluations"), next().getData());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.dalrera.essayevaluations");
@@ -182,7 +189,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void drawerOpensScreensReviewAndContact() {
+    public void drawerOpensScreensReviewAndContact() throws Exception {
         prefs("Settings").edit().putString("Name", "Ann").apply();
         MainActivity a = start(null);
         int[] items = {R.id.overall_progress, R.id.home, R.id.submit, R.id.lessons, R.id.tasks, R.id.settings};
@@ -191,6 +198,8 @@ public class MainScreensTest {
             drawer(a, items[i]);
             assertEquals(screens[i], shown(a).getClass());
         }
+        // Each screen resumes once after a back-stack change: one listener however often the drawer is used.
+        assertEquals(1, Singletons.backStackListeners(a));
         drawer(a, R.id.AWL);
         assertEquals(MainAWLActivity.class.getName(), next().getComponent().getClassName());
 

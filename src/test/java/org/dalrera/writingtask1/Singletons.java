@@ -4,7 +4,10 @@ import org.dalrera.writingtask1.AWL.DBProgressAccess;
 import org.dalrera.writingtask1.AWL.DBUserWordsAccess;
 import org.dalrera.writingtask1.AWL.DictionaryAWLAccess;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The database access classes are singletons that keep the first context they get, and
@@ -19,5 +22,12 @@ public final class Singletons {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** How many back-stack listeners the activity's FragmentManager holds. */
+    public static int backStackListeners(FragmentActivity a) throws Exception {
+        Field listeners = a.getSupportFragmentManager().getClass().getDeclaredField("mBackStackChangeListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(a.getSupportFragmentManager())).size();
     }
 }

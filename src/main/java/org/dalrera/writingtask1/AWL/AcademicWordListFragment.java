@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -415,7 +416,12 @@ public class AcademicWordListFragment extends Fragment {
         // requires FLAG_ACTIVITY_NEW_TASK. The flag is added to both the launch intent and the
         // store intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        // Without a store app nothing handles the market link, and startActivity would throw.
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        } else {
+            Toast.makeText(context, context.getString(R.string.FeedbackFail), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

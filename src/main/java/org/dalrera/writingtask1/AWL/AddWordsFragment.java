@@ -355,7 +355,8 @@ public class AddWordsFragment extends Fragment {
 
     /**
      * Saves under the current text of the word field. The database is opened here and closed after
-     * writing, on both the new-word and the confirmed-overwrite paths.
+     * writing; for a stored word it is closed while the overwrite question is open and opened again
+     * only if the user confirms.
      */
     private void saveEntries() {
         word = editTextWord.getText().toString();
@@ -365,6 +366,7 @@ public class AddWordsFragment extends Fragment {
         // is overwritten.
         int wordExists = dbUserWordsAccess.findWordFromDatabase(word);
         if ( wordExists > 0 ) {
+            dbUserWordsAccess.closeUserWordsDb();
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
@@ -380,6 +382,7 @@ public class AddWordsFragment extends Fragment {
                             // The word's stored rows are deleted first, then only the entries open
                             // right now are written back, so a second entry closed before saving
                             // is no longer stored.
+                            dbUserWordsAccess.openUserWordsDb();
                             dbUserWordsAccess.deleteWordFromDatabase(word);
                             saveFirstEntry(dbUserWordsAccess);
                             if ( secondEntry == true ) {

@@ -25,9 +25,10 @@ public class AppWebViewClient extends WebViewClient {
         Log.d(TAG, "AppWebViewClient");
         this.progressBar = progressBar;
         mContext = context;
-        // The page starts hidden and is shown only once onPageFinished runs.
+        // The page starts hidden and is shown only once onPageFinished runs; the progress bar
+        // shows until then.
         webView.setVisibility(View.GONE);
-        progressBar.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -35,6 +36,7 @@ public class AppWebViewClient extends WebViewClient {
         Log.d(TAG, "shouldOverrideUrlLoading");
         // Hides the view again so the next page appears through the same fade.
         view.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         view.loadUrl(url);
         return true;
     }
@@ -43,6 +45,7 @@ public class AppWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Log.d(TAG, "shouldOverrideUrlLoading @TargetApi Build.VERSION_CODES.N");
+        progressBar.setVisibility(View.VISIBLE);
         view.loadUrl(request.getUrl().toString());
         return true;
     }

@@ -171,9 +171,9 @@ public class DBProgressAccess {
                 tState.add(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_TIME)));
                 cursor.moveToNext();
             }
-            // close the cursor
-            cursor.close();
         }
+        // close the cursor, also when it found no rows
+        if (cursor != null) cursor.close();
 
         // Sets scores, time and date to DBProgressAccess object.
         setDates(dState);

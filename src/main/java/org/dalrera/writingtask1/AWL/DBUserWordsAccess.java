@@ -595,13 +595,13 @@ public class DBUserWordsAccess {
 	}
 
 	/**
-	 * LIKE makes the match case-insensitive for ASCII in SQLite, and % or _ in the word act as
-	 * wildcards. Returns the number of rows deleted.
+	 * Deletes the rows of exactly this word, as the lookup below matches it. Returns the number
+	 * of rows deleted.
 	 */
 	public int deleteWordFromDatabase(String userWord){
 		SQLiteDatabase db = database;
 		String table = DBUserWordsAccess.TABLE_NAME;
-		String whereClause = DBUserWordsAccess.COLUMN_NAME_TITLE + " LIKE ?";
+		String whereClause = DBUserWordsAccess.COLUMN_NAME_TITLE + " = ?";
 		String[] whereArgs = {
 				userWord
 		};
@@ -610,7 +610,7 @@ public class DBUserWordsAccess {
 	}
 
 	/**
-	 * Uses "=", so unlike the delete this match is case-sensitive. Returns the number of rows for
+	 * Uses "=", so like the delete this match is case-sensitive. Returns the number of rows for
 	 * the word, which can be more than 1.
 	 */
 	public int findWordFromDatabase(String userWord){

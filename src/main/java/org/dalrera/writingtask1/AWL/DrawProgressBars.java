@@ -118,21 +118,21 @@ public class DrawProgressBars {
             }
             // MULTIPLY scales each pixel's channels by the colour, so only white parts of the
             // drawable show the band colour exactly. Darker parts stay darker.
-            chosenProgressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_0_14), PorterDuff.Mode.MULTIPLY);
+            chosenProgressBar.getProgressDrawable().mutate().setColorFilter(context.getResources().getColor(R.color.colorProgress_0_14), PorterDuff.Mode.MULTIPLY);
 
         } else if (progressBarValue >= 15 && progressBarValue <= 29) {
             if (textViewPercentageProgress != null) {
                 textViewPercentageProgress.setTextSize (TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
                 textViewPercentageProgress.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
-            chosenProgressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_15_29), PorterDuff.Mode.MULTIPLY);
+            chosenProgressBar.getProgressDrawable().mutate().setColorFilter(context.getResources().getColor(R.color.colorProgress_15_29), PorterDuff.Mode.MULTIPLY);
 
         } else if (progressBarValue >= 30 && progressBarValue <= 49) {
             if (textViewPercentageProgress != null) {
                 textViewPercentageProgress.setTextSize (TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
                 textViewPercentageProgress.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
-            chosenProgressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_30_49), PorterDuff.Mode.MULTIPLY);
+            chosenProgressBar.getProgressDrawable().mutate().setColorFilter(context.getResources().getColor(R.color.colorProgress_30_49), PorterDuff.Mode.MULTIPLY);
 
         } else if (progressBarValue >= 50 && progressBarValue <= 64) {
             if (textViewPercentageProgress != null) {
@@ -151,14 +151,14 @@ public class DrawProgressBars {
                 textViewPercentageProgress.setTextSize (TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
                 textViewPercentageProgress.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
-            chosenProgressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_65_79), PorterDuff.Mode.MULTIPLY);
+            chosenProgressBar.getProgressDrawable().mutate().setColorFilter(context.getResources().getColor(R.color.colorProgress_65_79), PorterDuff.Mode.MULTIPLY);
 
         } else if (progressBarValue >= 80 && progressBarValue <= 99) {
             if (textViewPercentageProgress != null) {
                 textViewPercentageProgress.setTextSize (TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textPercentage24sp));
                 textViewPercentageProgress.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
-            chosenProgressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_80_100), PorterDuff.Mode.MULTIPLY);
+            chosenProgressBar.getProgressDrawable().mutate().setColorFilter(context.getResources().getColor(R.color.colorProgress_80_100), PorterDuff.Mode.MULTIPLY);
 
         } else {
             if (textViewPercentageProgress != null) {
@@ -166,7 +166,7 @@ public class DrawProgressBars {
                 textViewPercentageProgress.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             }
             // Values of 100 or more use the same colour as 80–99.
-            chosenProgressBar.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.colorProgress_80_100), PorterDuff.Mode.MULTIPLY);
+            chosenProgressBar.getProgressDrawable().mutate().setColorFilter(context.getResources().getColor(R.color.colorProgress_80_100), PorterDuff.Mode.MULTIPLY);
         }
     }
 }

@@ -66,6 +66,7 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
     private static final String DIALOG_TAG = "dialog";
 
     private AcademicWordListFragment m_MainFragment;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +84,8 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
 
         FragmentManager fm;
         // The fragment is added only on first creation. On recreation the FragmentManager restores
-        // it, and adding it again would stack a second copy. After recreation m_MainFragment stays
-        // null, so isMainFragmentShown returns false.
+        // it, and adding it again would stack a second copy, so the restored one is looked up and
+        // the counter read back from the bundle.
         if (savedInstanceState == null) {
             savedState = false;
 
@@ -96,6 +97,8 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
                     .commit();
         }else{
             savedState = true;
+            m_MainFragment = (AcademicWordListFragment) getSupportFragmentManager().findFragmentByTag("AWLFragment");
+            counter = savedInstanceState.getInt(COUNTER, 0);
         }
 
         // Locate the DrawerLayout view
@@ -219,9 +222,10 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
         // Syncs the hamburger icon with the drawer's current open or closed state.
         toggle.syncState();
 
-        // Only "openCollFragment" is acted on. Any other EXTRA value, or none, leaves the main
-        // fragment from above in place.
-        if (!(getIntent().getExtras() == null)) {
+        // Only "openCollFragment" is acted on, and only on first creation: on recreation the
+        // back stack already holds it. Any other EXTRA value, or none, leaves the main fragment
+        // from above in place.
+        if (savedInstanceState == null && !(getIntent().getExtras() == null)) {
             if (!(getIntent().getStringExtra("EXTRA") == null)) {
 
                 String EXTRA = getIntent().getStringExtra("EXTRA");
@@ -372,9 +376,10 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
     }
 
     /**
-     * Each call creates a new listener, and earlier registrations stay active. On any back stack
-     * change, onResume is called on whatever fragment currently fills containerView, so the screen
-     * shown after a pop refreshes itself.
+     * Each call creates a new listener and unregisters the one it made before, so only the latest
+     * stays active once the caller adds it. On any back stack change, onResume is called on
+     * whatever fragment currently fills containerView, so the screen shown after a pop refreshes
+     * itself.
      */
     private FragmentManager.OnBackStackChangedListener getListener() {
 
@@ -390,6 +395,10 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
             }
         };
 
+        if (backStackListener != null) {
+            getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        backStackListener = result;
         return result;
     }
 

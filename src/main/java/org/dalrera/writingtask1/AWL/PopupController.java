@@ -508,6 +508,9 @@ public class PopupController extends Activity {
 
             vocabularyEntries.add(ctx.getString(R.string.AWLMyWordsEmpty));
             listViewAWLSet.setAdapter(new ArrayAdapter<>(ctx, R.layout.awl_set_list_layout, vocabularyEntries));
+            // The message row opens nothing, also after the last word was deleted from the list.
+            listViewAWLSet.setOnItemClickListener(null);
+            listViewAWLSet.setOnItemLongClickListener(null);
 
         } else {
 
@@ -592,16 +595,16 @@ public class PopupController extends Activity {
                                         buttonAWLSetPopupAddWord.setEnabled(false);
                                     }
                                 });
-
-                                //listener audio
-                                imageButtonAWLSetAudio.setVisibility(View.VISIBLE);
-                                imageButtonAWLSetAudio.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        mediaPlayback(ctx, word);
-                                    }
-                                });
                             }
+
+                            //listener audio, also where no word may be removed
+                            imageButtonAWLSetAudio.setVisibility(View.VISIBLE);
+                            imageButtonAWLSetAudio.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    mediaPlayback(ctx, word);
+                                }
+                            });
                         }
 
                     ImageButton imageButtonAWLSetDefinitionBack = popupWindow.getContentView().findViewById(R.id.imageButtonAWLSetDefinitionBack);
@@ -767,6 +770,9 @@ public class PopupController extends Activity {
 
             fillMaps.add(ctx.getString(R.string.add_words_empty));
             listViewUserWordsSet.setAdapter(new ArrayAdapter<>(ctx, R.layout.awl_set_list_layout, fillMaps));
+            // The message row opens nothing, also after the last word was deleted from the list.
+            listViewUserWordsSet.setOnItemClickListener(null);
+            listViewUserWordsSet.setOnItemLongClickListener(null);
 
         } else {
 

@@ -136,8 +136,11 @@ public class AWLSectionTest {
             assertEquals(extras[k], s.getStringExtra("EXTRA"));
         }
 
-        start(new Intent().putExtra("EXTRA", "openCollFragment"));
+        // Turned, the section still holds the collocations screen once.
+        a = Robolectric.buildActivity(MainAWLActivity.class, new Intent().putExtra("EXTRA", "openCollFragment"))
+                .setup().recreate().get();
         assertTrue(shown() instanceof CollocationsFragment);
+        assertEquals(1, a.getSupportFragmentManager().getBackStackEntryCount());
         ((NavigationView) a.findViewById(R.id.navMain)).getMenu().performIdentifierAction(R.id.AWL, 0);
         assertTrue(shown() instanceof AcademicWordListFragment);
         int inContainer = 0;
@@ -176,12 +179,14 @@ public class AWLSectionTest {
     // ---------------------------------------------------------------- 2. about
 
     @Test
-    public void aboutItemOpensAboutWithWebsiteAndCredits() {
+    public void aboutItemOpensAboutWithWebsiteAndCredits() throws Exception {
         Toolbar toolbar = start(null).findViewById(R.id.toolbar);
         assertEquals(1, toolbar.getMenu().size());
         assertTrue(toolbar.getMenu().findItem(R.id.additional_menu_about).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.additional_menu_about, 0);
+        toolbar.getMenu().performIdentifierAction(R.id.additional_menu_about, 0);
         assertTrue(shown() instanceof AboutFragment);
+        assertEquals(1, Singletons.backStackListeners(a));
 
         tap(R.id.buttonAboutUsWebsite);
         Intent web = started();
@@ -274,6 +279,14 @@ public class AWLSectionTest {
         assertEquals("openEBookFragment", started().getStringExtra("EXTRA"));
         tap(R.id.imageDalreRa);
         assertEquals("https://www.vocab-lessons.example", started().getDataString());
+        tap(R.id.buttonWritingTask2Go);
+        assertEquals(a.getString(R.string.FeedbackFail), ShadowToast.getTextOfLatestToast());
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        store.activityInfo.name = "store.Main";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.dalrera.essayevaluations")), store);
         tap(R.id.buttonWritingTask2Go);
         assertEquals("market://details?id=org.dalrera.essayevaluations", started().getDataString());
         ComponentName task2 = new ComponentName("org.dalrera.essayevaluations", "org.dalrera.essayevaluations.Main");
