@@ -362,7 +362,7 @@ public class VocabularyTest {
         Log.d(TAG, "replaceDuplicatesFromList" + words);
 
         // used for determining test length
-        int testLength = 1;
+        int testLength;
         int listLength;
         List<String> outputList = inputList;
 

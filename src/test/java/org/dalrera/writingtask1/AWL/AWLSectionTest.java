@@ -105,6 +105,15 @@ public class AWLSectionTest {
         return ((TextView) popupView(id)).getText().toString();
     }
 
+    /** Lets a store app answer the intent. */
+    private void store(Intent intent) {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        store.activityInfo.name = "store.Main";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(intent, store);
+    }
+
     private static ListView wordList() {
         return (ListView) popupView(R.id.listViewAWLSet);
     }
@@ -160,11 +169,7 @@ public class AWLSectionTest {
         assertTrue(prefs("Settings").getBoolean("neverShowFeedback", false));
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.getPackageName()));
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "store";
-        store.activityInfo.name = "store.Main";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(market, store);
+        store(market);
         drawer.performIdentifierAction(R.id.reviewus, 0);
         assertEquals(market.getData(), started().getData());
 
@@ -281,12 +286,7 @@ public class AWLSectionTest {
         assertEquals("https://www.vocab-lessons.example", started().getDataString());
         tap(R.id.buttonWritingTask2Go);
         assertEquals(a.getString(R.string.FeedbackFail), ShadowToast.getTextOfLatestToast());
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "store";
-        store.activityInfo.name = "store.Main";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.dalrera.essayevaluations")), store);
+        store(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.dalrera.essayevaluations")));
         tap(R.id.buttonWritingTask2Go);
         assertEquals("market://details?id=org.dalrera.essayevaluations", started().getDataString());
         ComponentName task2 = new ComponentName("org.dalrera.essayevaluations", "org.dalrera.essayevaluations.Main");
