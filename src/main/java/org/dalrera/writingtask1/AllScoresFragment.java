@@ -62,7 +62,7 @@ public class AllScoresFragment extends Fragment {
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
-        TextView tAWLInstructions = (TextView) v.findViewById(R.id.textViewAWLInstructions);
+        TextView tAWLInstructions = v.findViewById(R.id.textViewAWLInstructions);
 
         //Show the feedback layout if feedback is enabled and the user hasn't refused it
         settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
@@ -78,14 +78,14 @@ public class AllScoresFragment extends Fragment {
             // negative one. The button listeners branch on this value and change it.
             feedbackStage = 0;
 
-            relativeLayoutFeedBack = (RelativeLayout) v.findViewById(R.id.relativeLayoutFeedback);
+            relativeLayoutFeedBack = v.findViewById(R.id.relativeLayoutFeedback);
             relativeLayoutFeedBack.setVisibility(View.VISIBLE);
             Log.d(TAG, "FeedbackLayoutShown");
 
-            final TextView textViewFeedback = (TextView) v.findViewById(R.id.textViewFeedback);
-            final Button buttonFeedbackPositive = (Button) v.findViewById(R.id.buttonFeedbackPositive);
-            final Button buttonFeedbackNegative = (Button) v.findViewById(R.id.buttonFeedbackNegative);
-            final Button buttonFeedbackRemind = (Button) v.findViewById(R.id.buttonFeedbackRemind);
+            final TextView textViewFeedback = v.findViewById(R.id.textViewFeedback);
+            final Button buttonFeedbackPositive = v.findViewById(R.id.buttonFeedbackPositive);
+            final Button buttonFeedbackNegative = v.findViewById(R.id.buttonFeedbackNegative);
+            final Button buttonFeedbackRemind = v.findViewById(R.id.buttonFeedbackRemind);
 
             buttonFeedbackPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -282,10 +282,10 @@ public class AllScoresFragment extends Fragment {
         String percentageAWLText = Integer.toString(percentageAWL) + "%";
         String percentageTotalText = percentageAWLText + " " + getString(R.string.ProgressTotalPerc);
 
-        TextView textViewAWLTotalPercText = (TextView) v.findViewById(R.id.textViewAWLTotalPercText);
+        TextView textViewAWLTotalPercText = v.findViewById(R.id.textViewAWLTotalPercText);
         textViewAWLTotalPercText.setText(percentageTotalText);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBarAWLTotal);
+        progressBar = v.findViewById(R.id.progressBarAWLTotal);
         pbFun.drawProgressBars(getActivity(), percentageAWLText, progressBar, percentageAWL);
 
         //Get Collocations Percentage
@@ -297,10 +297,10 @@ public class AllScoresFragment extends Fragment {
 
         String percentageCollText = percentageColl + "%";
 
-        TextView textViewCollTotalPercText = (TextView) v.findViewById(R.id.textViewCollTotalPercText);
+        TextView textViewCollTotalPercText = v.findViewById(R.id.textViewCollTotalPercText);
         textViewCollTotalPercText.setText(percentageCollText);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBarCollTotal);
+        progressBar = v.findViewById(R.id.progressBarCollTotal);
         pbFun.drawProgressBars(getActivity(), percentageCollText, progressBar, percentageColl);
 
         //Get Task1 Percentage
@@ -313,10 +313,10 @@ public class AllScoresFragment extends Fragment {
 
         String percentageTask1TotalText = percentageTask1Total + "%";
 
-        TextView textViewWT1TasksTotalPercText = (TextView) v.findViewById(R.id.textViewWT1TasksTotalPercText);
+        TextView textViewWT1TasksTotalPercText = v.findViewById(R.id.textViewWT1TasksTotalPercText);
         textViewWT1TasksTotalPercText.setText(percentageTask1TotalText);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBarWT1TasksTotal);
+        progressBar = v.findViewById(R.id.progressBarWT1TasksTotal);
         pbFun.drawProgressBars(getActivity(), percentageTask1TotalText, progressBar, percentageTask1Total);
 
         //Get Online Lessons Percentage
@@ -327,10 +327,10 @@ public class AllScoresFragment extends Fragment {
 
         String percentageLessonsText = percentageTasksLessons + "%";
 
-        TextView textViewWT1OnlineLessonsTotalPercText = (TextView) v.findViewById(R.id.textViewWT1OnlineLessonsTotalPercText);
+        TextView textViewWT1OnlineLessonsTotalPercText = v.findViewById(R.id.textViewWT1OnlineLessonsTotalPercText);
         textViewWT1OnlineLessonsTotalPercText.setText(percentageLessonsText);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBarWT1OnlineLessonsTotal);
+        progressBar = v.findViewById(R.id.progressBarWT1OnlineLessonsTotal);
         pbFun.drawProgressBars(getActivity(), percentageLessonsText, progressBar, percentageTasksLessons);
 
         //Get BD Percentage
@@ -341,10 +341,10 @@ public class AllScoresFragment extends Fragment {
 
         String percentageBDText = percentageBD + "%";
 
-        TextView textViewWT1BDTotalPercText = (TextView) v.findViewById(R.id.textViewWT1BDTotalPercText);
+        TextView textViewWT1BDTotalPercText = v.findViewById(R.id.textViewWT1BDTotalPercText);
         textViewWT1BDTotalPercText.setText(percentageBDText);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBarWT1BDTotal);
+        progressBar = v.findViewById(R.id.progressBarWT1BDTotal);
         pbFun.drawProgressBars(getActivity(), percentageBDText, progressBar, percentageBD);
     }
 

@@ -35,8 +35,8 @@ public class CustomDisappearTermsViewArrayAdapter extends SimpleAdapter {
             Log.d(TAG, "getView");
             //First, default view for a list item
             View v = super.getView(position, convertView, parent);
-            TextView textViewTermType = (TextView) v.findViewById(R.id.textViewTermsListTermType);
-            TextView textViewListDescription = (TextView) v.findViewById(R.id.textViewTermsListDescriptions);
+            TextView textViewTermType = v.findViewById(R.id.textViewTermsListTermType);
+            TextView textViewListDescription = v.findViewById(R.id.textViewTermsListDescriptions);
 
             // Now replace the text of the first TextView with full names of term types or hide it, if no data
             if (TextUtils.isEmpty(textViewTermType.getText())) {

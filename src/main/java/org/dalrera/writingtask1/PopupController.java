@@ -100,7 +100,7 @@ public class PopupController extends Activity
     	// visible shape.
     	popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	
-    	RelativeLayout teachersPopupRelativeLayout = (RelativeLayout) popupWindow.getContentView().findViewById(R.id.relativeLayoutTeachersPopup);
+    	RelativeLayout teachersPopupRelativeLayout = popupWindow.getContentView().findViewById(R.id.relativeLayoutTeachersPopup);
     	
     	// An unlisted colour keeps the layout's own background. A null colour throws
     	// NullPointerException, as any switch on a null String does.
@@ -113,7 +113,7 @@ public class PopupController extends Activity
     		case "green": teachersPopupRelativeLayout.setBackground(ContextCompat.getDrawable(ctx, R.drawable.custom_popup_green)); break;
     	}
     	
-    	imageButtonTextSelectionBack = (ImageButton) popupWindow.getContentView().findViewById(imageButton);
+    	imageButtonTextSelectionBack = popupWindow.getContentView().findViewById(imageButton);
     	
     	// listener for onClick
     	imageButtonTextSelectionBack.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class PopupController extends Activity
     	popupWindow.setOutsideTouchable(true);
     	popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	
-    	RelativeLayout teachersPopupRelativeLayout = (RelativeLayout) popupWindow.getContentView().findViewById(R.id.relativeLayoutTermsPopup);
+    	RelativeLayout teachersPopupRelativeLayout = popupWindow.getContentView().findViewById(R.id.relativeLayoutTermsPopup);
     	
     	switch (colour) {
     		case "purple": teachersPopupRelativeLayout.setBackground(ContextCompat.getDrawable(ctx, R.drawable.custom_popup_purple)); break;
@@ -158,7 +158,7 @@ public class PopupController extends Activity
     		case "green": teachersPopupRelativeLayout.setBackground(ContextCompat.getDrawable(ctx, R.drawable.custom_popup_green)); break;
     	}
     	
-    	imageButtonTextSelectionBack = (ImageButton) popupWindow.getContentView().findViewById(imageButton);
+    	imageButtonTextSelectionBack = popupWindow.getContentView().findViewById(imageButton);
     	
     	// listener for onClick
     	imageButtonTextSelectionBack.setOnClickListener(new View.OnClickListener() {
@@ -190,10 +190,10 @@ public class PopupController extends Activity
 				// Showing before that point can fail.
 				popupWindow.showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
 				
-				TextView textViewTeacherInfo = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);	
+				TextView textViewTeacherInfo = popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);	
 				textViewTeacherInfo.setMovementMethod(new ScrollingMovementMethod());
 
-				TextView textViewTeacherName = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
+				TextView textViewTeacherName = popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
 				// Only when VERSION_CODE is exactly 128 are the title and text replaced. Any other
 				// value shows whatever text the generic_popup layout holds.
 				if (VERSION_CODE == 128) {
@@ -225,10 +225,10 @@ public class PopupController extends Activity
 			
 				popupWindow.showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
 				
-				TextView textViewTeacherInfo = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);	
+				TextView textViewTeacherInfo = popupWindow.getContentView().findViewById(R.id.textViewTeacherInfo);	
 				textViewTeacherInfo.setMovementMethod(new ScrollingMovementMethod());
 
-				TextView textViewTeacherName = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
+				TextView textViewTeacherName = popupWindow.getContentView().findViewById(R.id.textViewTeacherName);
 				
 				textViewTeacherInfo.setText(info);
 				textViewTeacherName.setText(title);
@@ -259,7 +259,7 @@ public class PopupController extends Activity
 				
 				popupWindow.showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
 				
-				TextView textViewTermsTitle = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTermsList);
+				TextView textViewTermsTitle = popupWindow.getContentView().findViewById(R.id.textViewTermsList);
 				textViewTermsTitle.setMovementMethod(new ScrollingMovementMethod());
 				textViewTermsTitle.setText("Glossary");
 				
@@ -279,7 +279,7 @@ public class PopupController extends Activity
         
         Log.d(TAG, "populateTermsListView");
 
-        final ListView listViewTerms = (ListView) popupWindow.getContentView().findViewById(R.id.listViewTerms);
+        final ListView listViewTerms = popupWindow.getContentView().findViewById(R.id.listViewTerms);
 	
 		List<String> terms = getTermsWords(ctx);
 		// Sorted in place before the adapter gets the same list, so a click position indexes the
@@ -295,7 +295,7 @@ public class PopupController extends Activity
                 Log.d(TAG, "listViewTerms clicked" + position);
                 // accessTerms sets the link field, so the check below must come after this call.
                 String word_string = accessTerms(ctx, terms, position, listViewTerms, textViewTermsTitle, popupWindow);
-                final Button buttonTermsLink = (Button) popupWindow.getContentView().findViewById(R.id.buttonTermsPopupLink);
+                final Button buttonTermsLink = popupWindow.getContentView().findViewById(R.id.buttonTermsPopupLink);
         		// A null or empty link hides the button, so no web page opens without an address.
         		if (!TextUtils.isEmpty(link)) {    		    		
         			buttonTermsLink.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class PopupController extends Activity
     			}
     			
     			// add button functionality
-				final ImageButton imageButtonTermsDefinitionBack = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonTermsDefinitionBack);
+				final ImageButton imageButtonTermsDefinitionBack = popupWindow.getContentView().findViewById(R.id.imageButtonTermsDefinitionBack);
 				imageButtonTermsDefinitionBack.setVisibility(View.VISIBLE);
 				imageButtonTermsDefinitionBack.setOnClickListener(new View.OnClickListener() {
     		
@@ -389,7 +389,7 @@ public class PopupController extends Activity
 		
 		terms_datasource.closeTerms();
 
-		listViewTermsWordDefinitions = (ListView) popupWindow.getContentView().findViewById(R.id.listViewTermsWordDefinitions);
+		listViewTermsWordDefinitions = popupWindow.getContentView().findViewById(R.id.listViewTermsWordDefinitions);
 		
 		String[] listViewKeys = { "wordtype", "definition", "example" };
 		int[] ids = { R.id.textViewTermsListTermType, R.id.textViewTermsListDescriptions };

@@ -50,25 +50,25 @@ public class SettingsMainFragment extends Fragment{
         settings = getActivity().getSharedPreferences("Settings", 0);
         name = settings.getString("Name", "");
 
-        buttonConfirm = (Button) v.findViewById(R.id.buttonConfirm);
-        buttonCancel = (Button) v.findViewById(R.id.buttonCancel);
-        editTextSettingsName = (EditText) v.findViewById(R.id.editTextSettingsName);
+        buttonConfirm = v.findViewById(R.id.buttonConfirm);
+        buttonCancel = v.findViewById(R.id.buttonCancel);
+        editTextSettingsName = v.findViewById(R.id.editTextSettingsName);
 
-        scrollViewSettingsTarget = (HorizontalScrollView) v.findViewById(R.id.scrollViewSettingsTarget);
-        radioSettingsTarget = (RadioGroup) v.findViewById(R.id.radioSettingsTarget);
+        scrollViewSettingsTarget = v.findViewById(R.id.scrollViewSettingsTarget);
+        radioSettingsTarget = v.findViewById(R.id.radioSettingsTarget);
         // Called only after the name controls are looked up, since showOptions touches those
         // fields.
         showOptions(false);
 
         target = settings.getInt("Target", 7);
-        buttonConfirm2 = (Button) v.findViewById(R.id.buttonConfirm2);
-        buttonCancel2 = (Button) v.findViewById(R.id.buttonCancel2);
+        buttonConfirm2 = v.findViewById(R.id.buttonConfirm2);
+        buttonCancel2 = v.findViewById(R.id.buttonCancel2);
         // Like showOptions above, this needs the target controls looked up first.
         showOptions2(false);
 
 
-        Button buttonChangeName = (Button) v.findViewById(R.id.buttonChangeName);
-        Button buttonChangeTarget = (Button) v.findViewById(R.id.buttonChangeTarget);
+        Button buttonChangeName = v.findViewById(R.id.buttonChangeName);
+        Button buttonChangeTarget = v.findViewById(R.id.buttonChangeTarget);
 
         buttonChangeName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class SettingsMainFragment extends Fragment{
                 int selectedId = radioSettingsTarget.getCheckedRadioButtonId();
                 // The click parameter is named view, so v here is the fragment's inflated root,
                 // which holds the radio buttons.
-                RadioButton radioSettingsButton = (RadioButton) v.findViewById(selectedId);
+                RadioButton radioSettingsButton = v.findViewById(selectedId);
                 String text = radioSettingsButton.getText().toString();
 
                 // Half bands are stored without the point: "6.5" becomes 65 and "7" stays 7. Any
@@ -172,7 +172,7 @@ public class SettingsMainFragment extends Fragment{
         });
 
         //click button reset everything
-        Button buttonResetEverything = (Button) v.findViewById(R.id.buttonResetEverything);
+        Button buttonResetEverything = v.findViewById(R.id.buttonResetEverything);
         buttonResetEverything.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class SettingsMainFragment extends Fragment{
         // At this point settings still refers to the "Settings" file opened above, because no
         // click handler has run yet.
         loadAWL = settings.getBoolean("loadAWL", false);
-        Switch switchLoadAWL = (Switch) v.findViewById(R.id.switchLoadAWL);
+        Switch switchLoadAWL = v.findViewById(R.id.switchLoadAWL);
         // The switch is checked before its listener is attached, so the initial state does not
         // fire a toggle that would write the value back.
         switchLoadAWL.setChecked(loadAWL);
@@ -298,7 +298,7 @@ public class SettingsMainFragment extends Fragment{
             target = settings.getInt("Target", 7);
 
             int selectedId = radioSettingsTarget.getCheckedRadioButtonId();
-            RadioButton radioSettingsButton = (RadioButton) v.findViewById(selectedId);
+            RadioButton radioSettingsButton = v.findViewById(selectedId);
             radioSettingsButton.setChecked(true);
             // Values use the encoding written by buttonConfirm2, so 55 selects 5.5. An unmatched
             // value leaves the earlier selection in place.
