@@ -90,7 +90,7 @@ public class BandDescriptorsFragment extends Fragment {
             }
         });
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Settings", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // With no saved "Target", 7 is used, so the band 7 descriptors open on first launch.
         int target = sharedPreferences.getInt("Target", 7);
 
@@ -465,7 +465,7 @@ public class BandDescriptorsFragment extends Fragment {
         colourButton(relativeLayoutCC5, "CC5");
         colourButton(relativeLayoutGRA5, "GRA5");
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
 
         // This total is only ever added to by lessonsCompleteColour and descriptorCompleteColour;
         // it is never derived from the completion flags. It lives in "MainScores" while the flags
@@ -493,7 +493,7 @@ public class BandDescriptorsFragment extends Fragment {
         if (!lessonComplete(bandDescriptor)) {
             saveLessonCompletionState(bandDescriptor, true);
 
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             int total = sharedPreferences.getInt("bd_score", 0);
             total = total + 5;
             sharedPreferences.edit().putInt("bd_score", total).apply();
@@ -512,7 +512,7 @@ public class BandDescriptorsFragment extends Fragment {
         if (!lessonComplete(bandDescriptor)) {
             saveLessonCompletionState(bandDescriptor, true);
 
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             int total = sharedPreferences.getInt("bd_score", 0);
             total = total + 1;
             sharedPreferences.edit().putInt("bd_score", total).apply();
@@ -535,14 +535,13 @@ public class BandDescriptorsFragment extends Fragment {
      * saved reads as false.
      */
     private Boolean lessonComplete(String lessonName) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("bdPreferences", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("bdPreferences", Context.MODE_PRIVATE);
         boolean completeLesson = sharedPreferences.getBoolean(lessonName + "Complete", false);
         return completeLesson;
     }
 
     /**
-     * Mode 0 used in lessonComplete is Context.MODE_PRIVATE, so both methods open the same
-     * "bdPreferences" file.
+     * Opens the same "bdPreferences" file as lessonComplete.
      */
     private void saveLessonCompletionState(String lesson, Boolean complete) {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("bdPreferences", Context.MODE_PRIVATE);

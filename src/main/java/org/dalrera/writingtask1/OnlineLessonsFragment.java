@@ -1,6 +1,7 @@
 package org.dalrera.writingtask1;
 
 import android.animation.LayoutTransition;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -501,7 +502,7 @@ public class OnlineLessonsFragment extends Fragment {
         // while every toggle goes through this method.
         if (!lessonComplete(onlineLesson)) {
             saveLessonCompletionState(onlineLesson, true);
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             int newScore = sharedPreferences.getInt("lessons_score", 0) + 1;
             // apply() updates the in-memory preferences at once and writes to disk later, so the
             // updateUI call that follows already reads the new score.
@@ -509,7 +510,7 @@ public class OnlineLessonsFragment extends Fragment {
             updateUI();
         } else {
             saveLessonCompletionState(onlineLesson, false);
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
             int newScore = sharedPreferences.getInt("lessons_score", 0) - 1;
             sharedPreferences.edit().putInt("lessons_score", newScore).apply();
             updateUI();
@@ -519,15 +520,15 @@ public class OnlineLessonsFragment extends Fragment {
 
 
     private Boolean lessonComplete(String lessonName) {
-        SharedPreferences sharedPrefs = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
+        SharedPreferences sharedPrefs = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
         // A lesson that was never marked reads as false, so on a fresh install every lesson shows
-        // uncompleted. Mode 0 is Context.MODE_PRIVATE.
+        // uncompleted.
         return sharedPrefs.getBoolean(lessonName + "Complete", false);
     }
 
 
     private void saveLessonCompletionState(String vocabLesson, Boolean complete) {
-        SharedPreferences sharedPrefs = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
+        SharedPreferences sharedPrefs = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
         sharedPrefs.edit().putBoolean(vocabLesson + "Complete", complete).apply();
     }
 
@@ -556,7 +557,7 @@ public class OnlineLessonsFragment extends Fragment {
         colourButton(buttonLessonMapsStructure, "buttonLessonMapsStructure");
         colourButton(buttonLessonFloorPlans, "buttonLessonFloorPlans");
 
-        SharedPreferences sharedPref = getActivity().getSharedPreferences("MainScores", 0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         int scoreFinal = sharedPref.getInt("lessons_score", 0);
         // This must equal the number of lesson views coloured above, which is 15. The division is
         // integer division, so 1 lesson gives 100 / 15 = 6%, 7 lessons give 700 / 15 = 46%, and

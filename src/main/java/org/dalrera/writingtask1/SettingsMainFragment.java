@@ -1,5 +1,6 @@
 package org.dalrera.writingtask1;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -45,9 +46,8 @@ public class SettingsMainFragment extends Fragment{
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
-        // Mode 0 is MODE_PRIVATE. The same "Settings" file is read and written throughout this
-        // fragment.
-        settings = getActivity().getSharedPreferences("Settings", 0);
+        // The same "Settings" file is read and written throughout this fragment.
+        settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         name = settings.getString("Name", "");
 
         buttonConfirm = v.findViewById(R.id.buttonConfirm);
@@ -92,7 +92,7 @@ public class SettingsMainFragment extends Fragment{
                 Log.d(TAG, "buttonConfirm clicked");
                 // Writes go through apply(), which saves in the background. An empty field stores
                 // an empty name.
-                settings = getActivity().getSharedPreferences("Settings", 0);
+                settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 name = editTextSettingsName.getText().toString();
                 settings.edit().putString("Name", name).apply();
                 showOptions(false);
@@ -116,7 +116,7 @@ public class SettingsMainFragment extends Fragment{
 
                 // The handlers below reassign settings to other preference files, so each one
                 // reopens "Settings" before writing.
-                settings = getActivity().getSharedPreferences("Settings", 0);
+                settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 int selectedId = radioSettingsTarget.getCheckedRadioButtonId();
                 // The click parameter is named view, so v here is the fragment's inflated root,
                 // which holds the radio buttons.
@@ -193,25 +193,25 @@ public class SettingsMainFragment extends Fragment{
                                 Log.d(TAG, "buttonResetEverything clicked positive");
 
                                 //clear settings
-                                settings = getActivity().getSharedPreferences("Settings", 0);
+                                settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                                 // Five preference files are cleared, then the user words database.
                                 // Afterwards settings points at "bdPreferences", not "Settings".
                                 settings.edit().clear().apply();
 
                                 //clear online lessons
-                                settings = getActivity().getSharedPreferences("onlineLessonsPreferences", 0);
+                                settings = getActivity().getSharedPreferences("onlineLessonsPreferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
 
                                 //clear tasks
-                                settings = getActivity().getSharedPreferences("tasksPreferences", 0);
+                                settings = getActivity().getSharedPreferences("tasksPreferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
 
                                 //clear Main test
-                                settings = getActivity().getSharedPreferences("MainScores", 0);
+                                settings = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
 
                                 //clear User Dictionary
-                                settings = getActivity().getSharedPreferences("bdPreferences", 0);
+                                settings = getActivity().getSharedPreferences("bdPreferences", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
                                 clearUserWordsDB();
                                 Toast.makeText(getActivity(), getString(R.string.SettingsResetEverythingSuccess), Toast.LENGTH_LONG).show();
@@ -249,7 +249,7 @@ public class SettingsMainFragment extends Fragment{
                     loadAWL = true;
                     Log.d(TAG, "loadAWL on");
                 }
-                settings = getActivity().getSharedPreferences("Settings", 0);
+                settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 settings.edit().putBoolean("loadAWL", loadAWL).apply();
 
             }

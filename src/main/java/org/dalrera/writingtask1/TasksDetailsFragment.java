@@ -118,8 +118,7 @@ public class TasksDetailsFragment extends Fragment {
                 // again.
                 if (!lessonComplete(task)) {
                     saveLessonCompletionState(task, true);
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    SharedPreferences scoresPref = getActivity().getSharedPreferences("MainScores", 0);
+                    SharedPreferences scoresPref = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
                     // Read, add one, write back: a stored score of 4 becomes 5. A missing value
                     // counts as 0, so the first completion stores 1.
                     int score = scoresPref.getInt("tasks_score",0)+1;
@@ -373,7 +372,7 @@ public class TasksDetailsFragment extends Fragment {
      * "task3Complete". The value defaults to false until saveLessonCompletionState stores it.
      */
     private Boolean lessonComplete(String vocabLesson) {
-        SharedPreferences pref = getActivity().getSharedPreferences("tasksPreferences", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("tasksPreferences", Context.MODE_PRIVATE);
         return pref.getBoolean(vocabLesson + "Complete", false);
     }
 
@@ -382,7 +381,7 @@ public class TasksDetailsFragment extends Fragment {
      * saves asynchronously.
      */
     private void saveLessonCompletionState(String vocabLesson, Boolean complete) {
-        SharedPreferences pref = getActivity().getSharedPreferences("tasksPreferences", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("tasksPreferences", Context.MODE_PRIVATE);
         pref.edit().putBoolean(vocabLesson + "Complete", complete).apply();
     }
     /**
