@@ -304,7 +304,7 @@ public class AllScoresFragment extends Fragment {
         pbFun.drawProgressBars(getActivity(), percentageCollText, progressBar, percentageColl);
 
         //Get Task1 Percentage
-        final int taskNumberTotal = 13;
+        final int taskNumberTotal = MainActivity.NUMBER_OF_TASKS;
         // Same "MainScores" file as MainScoresPref above.
         SharedPreferences sharedPref = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
         int taskTasksScore = sharedPref.getInt("tasks_score", 0);
@@ -320,7 +320,7 @@ public class AllScoresFragment extends Fragment {
         pbFun.drawProgressBars(getActivity(), percentageTask1TotalText, progressBar, percentageTask1Total);
 
         //Get Online Lessons Percentage
-        final int lessonTotal = 15;
+        final int lessonTotal = MainActivity.NUMBER_OF_LESSONS;
         int onlineLessonsScore = sharedPref.getInt("lessons_score", 0);
         // Example: 7 of 15 lessons gives 700 / 15 = 46%.
         int percentageTasksLessons = onlineLessonsScore * 100 / lessonTotal;

@@ -449,8 +449,8 @@ public class MainFragment extends Fragment {
 
         // Raw counts become percentages of 15 lessons, 13 tasks and 40 BD items. Integer division
         // truncates, for example 7 lessons gives 700/15 = 46.
-        ScoreLessons = ((ScoreLessons*100)/15);
-        ScoreWriting = ((ScoreWriting*100)/13);
+        ScoreLessons = ((ScoreLessons*100)/MainActivity.NUMBER_OF_LESSONS);
+        ScoreWriting = ((ScoreWriting*100)/MainActivity.NUMBER_OF_TASKS);
         ScoreBD = ((ScoreBD*100)/40);
 
         // awl_score is used as stored, without scaling, and counted twice, so it weighs 2/5 of the

@@ -562,7 +562,7 @@ public class OnlineLessonsFragment extends Fragment {
         // This must equal the number of lesson views coloured above, which is 15. The division is
         // integer division, so 1 lesson gives 100 / 15 = 6%, 7 lessons give 700 / 15 = 46%, and
         // all 15 give 100%.
-        int total = 15;
+        int total = MainActivity.NUMBER_OF_LESSONS;
         int totalPercentage = (scoreFinal * 100) / total;
         String totalPercStr = totalPercentage + "%";
 

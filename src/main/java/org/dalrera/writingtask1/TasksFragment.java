@@ -506,8 +506,8 @@ public class TasksFragment extends Fragment{
         int tasksScore = settings.getInt("tasks_score", 0);
         // The multiplication comes first so that integer division keeps the percentage. For
         // example, 5 done gives 500 / 13 = 38, and 13 done gives 100. Dividing first would show 0%
-        // for any score below 13. The 13 must equal the number of task buttons.
-        int tasksAspect = 100 * tasksScore / 13;
+        // for any score below 13. NUMBER_OF_TASKS must equal the number of task buttons.
+        int tasksAspect = 100 * tasksScore / MainActivity.NUMBER_OF_TASKS;
         String textViewTaskScoreString = tasksAspect + "%";
         textViewTasksPercentage.setText(textViewTaskScoreString);
 
