@@ -304,8 +304,8 @@ public class MainFragment extends Fragment {
             public void onClick(View view) {
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.BROWSABLE");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse("https://www.writingcoach.example"));
                 startActivity(intent);
 

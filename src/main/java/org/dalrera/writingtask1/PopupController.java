@@ -178,7 +178,7 @@ public class PopupController extends Activity
     	final PopupWindow popupWindow = popupController.preparePopupController(ctx, colour, R.layout.generic_popup, R.id.imageButtonTeacherBack, layoutInflater);
     	
     	// setElevation exists only from API 21, so older devices get a flat popup.
-    	if (Build.VERSION.SDK_INT >= 21) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     		popupWindow.setElevation(10.0f);
     	}
     	
@@ -215,7 +215,7 @@ public class PopupController extends Activity
     	
     	final PopupWindow popupWindow = popupController.preparePopupController(ctx, colour, R.layout.generic_popup, R.id.imageButtonTeacherBack, layoutInflater);
     	
-    	if (Build.VERSION.SDK_INT >= 21) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     		popupWindow.setElevation(10.0f);
     	}
     	
@@ -249,7 +249,7 @@ public class PopupController extends Activity
     	// this close button. Without it they would hit a null field.
     	imageButtonTextSelectionBack = popupController.getImageButtonTextSelectionBack();
     	
-    	if (Build.VERSION.SDK_INT >= 21) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     		popupWindow.setElevation(10.0f);
     	}
     	

@@ -143,7 +143,7 @@ public class WebViewFragment extends Fragment {
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onPermissionRequest(PermissionRequest request) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Grants only when the request's scheme and host match the lesson address;
                         // every other origin is denied.
                         if (isLessonOrigin(request.getOrigin(), myData)) {
