@@ -536,8 +536,7 @@ public class BandDescriptorsFragment extends Fragment {
      */
     private Boolean lessonComplete(String lessonName) {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("bdPreferences", Context.MODE_PRIVATE);
-        boolean completeLesson = sharedPreferences.getBoolean(lessonName + "Complete", false);
-        return completeLesson;
+        return sharedPreferences.getBoolean(lessonName + "Complete", false);
     }
 
     /**

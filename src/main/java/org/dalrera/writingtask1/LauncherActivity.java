@@ -24,7 +24,7 @@ public class LauncherActivity extends AppCompatActivity {
         pref = getSharedPreferences("Settings",Context.MODE_PRIVATE);
         loadAWL = pref.getBoolean("loadAWL",false);
 
-        if(Boolean.valueOf(loadAWL)) {
+        if(loadAWL) {
             Intent mainActivity = new Intent(this, MainAWLActivity.class);
             startActivity(mainActivity);
         } else {

@@ -56,9 +56,8 @@ public class PopupController extends Activity
     	PopupController popupController = new PopupController();
     	popupController.preparePopupView(ctx, colour, layout, imageButton, layoutInflater);
     	imageButtonTextSelectionBack = popupController.getImageButtonTextSelectionBack();
-    	PopupWindow popupWindow = popupController.getPopupWindow();
     	
-    	return popupWindow;
+    	return popupController.getPopupWindow();
     }
     
     public PopupWindow prepareTermsPopupController(Context ctx, String colour, int layout, int imageButton, LayoutInflater layoutInflater) {
@@ -66,9 +65,8 @@ public class PopupController extends Activity
     	PopupController popupController = new PopupController();
     	popupController.prepareTermsPopupView(ctx, colour, layout, imageButton, layoutInflater);
     	imageButtonTextSelectionBack = popupController.getImageButtonTextSelectionBack();
-    	PopupWindow popupWindow = popupController.getPopupWindow();
     	
-    	return popupWindow;
+    	return popupController.getPopupWindow();
     }
     
     

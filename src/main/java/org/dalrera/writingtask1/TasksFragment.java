@@ -513,11 +513,9 @@ public class TasksFragment extends Fragment{
 
 
         ProgressBar progressBarTasksTotal = v.findViewById(R.id.progressBarTasksTotal);
-        String title = textViewTaskScoreString;
-        int progress = tasksAspect;
 
         final DrawProgressBars drawProgressBars = new DrawProgressBars();
-        drawProgressBars.drawProgressBars(getActivity(), title, progressBarTasksTotal, progress);
+        drawProgressBars.drawProgressBars(getActivity(), textViewTaskScoreString, progressBarTasksTotal, tasksAspect);
 
     }
 
