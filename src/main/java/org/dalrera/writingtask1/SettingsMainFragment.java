@@ -56,15 +56,15 @@ public class SettingsMainFragment extends Fragment{
 
         scrollViewSettingsTarget = v.findViewById(R.id.scrollViewSettingsTarget);
         radioSettingsTarget = v.findViewById(R.id.radioSettingsTarget);
-        // Called only after the name controls are looked up, since showOptions touches those
+        // Called only after the name controls are looked up, since showNameOptions touches those
         // fields.
-        showOptions(false);
+        showNameOptions(false);
 
         target = settings.getInt("Target", 7);
         buttonConfirm2 = v.findViewById(R.id.buttonConfirm2);
         buttonCancel2 = v.findViewById(R.id.buttonCancel2);
-        // Like showOptions above, this needs the target controls looked up first.
-        showOptions2(false);
+        // Like showNameOptions above, this needs the target controls looked up first.
+        showTargetOptions(false);
 
 
         Button buttonChangeName = v.findViewById(R.id.buttonChangeName);
@@ -73,14 +73,14 @@ public class SettingsMainFragment extends Fragment{
         buttonChangeName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOptions(true);
+                showNameOptions(true);
             }
         });
 
         buttonChangeTarget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOptions2(true);
+                showTargetOptions(true);
             }
         });
 
@@ -95,7 +95,7 @@ public class SettingsMainFragment extends Fragment{
                 settings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 name = editTextSettingsName.getText().toString();
                 settings.edit().putString("Name", name).apply();
-                showOptions(false);
+                showNameOptions(false);
                 Toast.makeText(getActivity(), getResources().getString(R.string.Confirmation), Toast.LENGTH_SHORT).show();
             }
         });
@@ -105,7 +105,7 @@ public class SettingsMainFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "buttonCancel clicked");
-                showOptions(false);
+                showNameOptions(false);
             }
         });
 
@@ -157,7 +157,7 @@ public class SettingsMainFragment extends Fragment{
                 }
 
                 settings.edit().putInt("Target", target).apply();
-                showOptions2(false);
+                showTargetOptions(false);
                 Toast.makeText(getActivity(), getResources().getString(R.string.Confirmation), Toast.LENGTH_SHORT).show();
             }
         });
@@ -167,7 +167,7 @@ public class SettingsMainFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "buttonCancel2 clicked");
-                showOptions2(false);
+                showTargetOptions(false);
             }
         });
 
@@ -263,8 +263,8 @@ public class SettingsMainFragment extends Fragment{
     /**
      * Shows or hides the name editor and its confirm and cancel buttons together.
      */
-    private void showOptions(Boolean show) {
-        Log.d(TAG, "showOptions" + show);
+    private void showNameOptions(Boolean show) {
+        Log.d(TAG, "showNameOptions" + show);
         if (show == false) {
             buttonConfirm.setVisibility(View.GONE);
             buttonCancel.setVisibility(View.GONE);
@@ -283,8 +283,8 @@ public class SettingsMainFragment extends Fragment{
      * Shows or hides the target choices and their buttons. When showing, it selects the saved
      * target.
      */
-    private void showOptions2(Boolean show) {
-        Log.d(TAG, "showOptions2" + show);
+    private void showTargetOptions(Boolean show) {
+        Log.d(TAG, "showTargetOptions" + show);
         if (show == false) {
             buttonConfirm2.setVisibility(View.GONE);
             buttonCancel2.setVisibility(View.GONE);
