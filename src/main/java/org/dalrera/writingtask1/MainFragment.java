@@ -438,7 +438,7 @@ public class MainFragment extends Fragment {
      * Recomputes the overall completion percentage from the MainScores preferences and redraws the
      * total progress bar. It relies on v, so it must run after onCreateView.
      */
-    public void updateStars() {
+    public void updateTotalProgress() {
 
         TextView mainTotal = v.findViewById(R.id.textViewMainTotalPercText);
         SharedPreferences preferences = getActivity().getSharedPreferences("MainScores", Context.MODE_PRIVATE);
@@ -461,8 +461,8 @@ public class MainFragment extends Fragment {
 
         mainTotal.setText(getString(R.string.percentage_complete, ScoreTotal));
 
-        ProgressBar progressBar3 = v.findViewById(R.id.progressBarMainTotal);
-        new DrawProgressBars().drawProgressBars(getActivity(), ScoreTotalText, progressBar3,ScoreTotal);
+        ProgressBar progressBarMainTotal = v.findViewById(R.id.progressBarMainTotal);
+        new DrawProgressBars().drawProgressBars(getActivity(), ScoreTotalText, progressBarMainTotal,ScoreTotal);
 
     }
 
@@ -473,7 +473,7 @@ public class MainFragment extends Fragment {
         super.onResume();
 
         // Runs on every resume so totals reflect scores changed in the sections opened from here.
-        updateStars();
+        updateTotalProgress();
 
         getActivity().setTitle(getString(R.string.writing_task_1));
 
