@@ -69,24 +69,24 @@ public class DictionaryTermsAccess {
     }
 
     private Cursor searchTermsAllTerms() {
-        String terms = "SELECT term FROM terms";
+        String query = "SELECT term FROM terms";
         Log.d(TAG,"searchTermsAllTerms");
-        Log.d(TAG,"searchTermsAllTerms "+terms);
-        return database.rawQuery(terms,null);
+        Log.d(TAG,"searchTermsAllTerms "+query);
+        return database.rawQuery(query,null);
     }
 
     private Cursor searchTermsFromTerm(String term) {
-        String description = "SELECT termtype, description, link FROM terms WHERE term = ?";
-        Log.d(TAG,"searchTermsFromTerm "+description+term);
+        String query = "SELECT termtype, description, link FROM terms WHERE term = ?";
+        Log.d(TAG,"searchTermsFromTerm "+query+term);
         setTermsTerm(term);
-        return database.rawQuery(description,new String[]{String.valueOf(term)});
+        return database.rawQuery(query,new String[]{String.valueOf(term)});
     }
 
     private Cursor searchTermsFromTermComplete(String term) {
-        String description = "SELECT term, termtype, description, link FROM terms WHERE term = ?";
-        Log.d(TAG,"searchTermsFromTermComplete "+description+term);
+        String query = "SELECT term, termtype, description, link FROM terms WHERE term = ?";
+        Log.d(TAG,"searchTermsFromTermComplete "+query+term);
         setTermsTerm(term);
-        return database.rawQuery(description,new String[]{String.valueOf(term)});
+        return database.rawQuery(query,new String[]{String.valueOf(term)});
     }
 
     /**
