@@ -86,7 +86,7 @@ public class WebViewFragment extends Fragment {
 
         // Read the fragment arguments
         Bundle bundle = getArguments();
-        String myData = bundle.getString("address");
+        String address = bundle.getString("address");
         mainLessons = bundle.getBoolean("mainLessons");
         collLessons = bundle.getBoolean("collLessons");
 
@@ -146,7 +146,7 @@ public class WebViewFragment extends Fragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Grants only when the request's scheme and host match the lesson address;
                         // every other origin is denied.
-                        if (isLessonOrigin(request.getOrigin(), myData)) {
+                        if (isLessonOrigin(request.getOrigin(), address)) {
                             request.grant(request.getResources());
                         } else {
                             request.deny();
@@ -203,7 +203,7 @@ public class WebViewFragment extends Fragment {
             }
 
             webSettings.setUseWideViewPort(false);
-            webView.loadUrl(myData);
+            webView.loadUrl(address);
             // An alpha of 1 out of 255 gives an almost fully transparent white background.
             webView.setBackgroundColor(Color.argb(1, 255, 255, 255));
             passData(webView, "");
@@ -219,7 +219,7 @@ public class WebViewFragment extends Fragment {
             });
 
         } else {
-            webView.loadUrl(myData);
+            webView.loadUrl(address);
             webView.setBackgroundColor(Color.argb(1, 255, 255, 255));
             passData(webView, "");
         }
