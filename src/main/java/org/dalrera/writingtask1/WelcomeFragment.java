@@ -107,11 +107,11 @@ public class WelcomeFragment extends Fragment {
                     settings.edit().putString("Name", name).apply();
                     settings.edit().putInt("Target", target).apply();
 
-                    final FragmentManager fm3 = getActivity().getSupportFragmentManager();
+                    final FragmentManager fm = getActivity().getSupportFragmentManager();
                     final Fragment fragmentAllScores = new AllScoresFragment();
 
                     // The tag lets the new screen be looked up later by MAIN_FRAGMENT_TAG.
-                    fm3.beginTransaction().replace(R.id.containerView, fragmentAllScores, MAIN_FRAGMENT_TAG).commit();
+                    fm.beginTransaction().replace(R.id.containerView, fragmentAllScores, MAIN_FRAGMENT_TAG).commit();
                 } else if (TextUtils.isEmpty(editTextName.getText().toString())){
                     String myMessage = getResources().getString(R.string.Warning);
                     Toast.makeText(getActivity(), myMessage, Toast.LENGTH_SHORT).show();
