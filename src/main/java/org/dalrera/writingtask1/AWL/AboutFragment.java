@@ -99,7 +99,7 @@ public class AboutFragment extends Fragment {
         ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(colorDrawable);
 
-        final ImageButton buttonBack = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonTeacherBack);
+        final ImageButton buttonBack = popupWindow.getContentView().findViewById(R.id.imageButtonTeacherBack);
 
         buttonBack.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
