@@ -76,8 +76,8 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
 
         setContentView(R.layout.activity_main);
 
-        mScreenWait = (View) findViewById(R.id.screen_wait);
-        mScreenMain = (View) findViewById(R.id.screen_main);
+        mScreenWait = findViewById(R.id.screen_wait);
+        mScreenMain = findViewById(R.id.screen_main);
 
         SharedPreferences prefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
 
@@ -102,10 +102,10 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
         }
 
         // Locate the DrawerLayout view
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
 
         // Locate the NavigationView
-        mNavigationView = (NavigationView) findViewById(R.id.navMain);
+        mNavigationView = findViewById(R.id.navMain);
 
         mFragmentManager = getSupportFragmentManager();
 
@@ -208,7 +208,7 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
                 });
 
         Log.d(TAG, "setup toolbar");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.inflateMenu(R.menu.additional_menu);
 
