@@ -48,7 +48,7 @@ public class VocabularySettingsFragment extends Fragment {
         // Mode 0 is MODE_PRIVATE. On first run GameMode defaults to on and loadAWL to off.
         settings = this.getActivity().getSharedPreferences("Settings", 0);
         gameMode = settings.getBoolean("GameMode", true);
-        Switch switchGameMode = (Switch) view.findViewById(R.id.switchGameMode);
+        Switch switchGameMode = view.findViewById(R.id.switchGameMode);
         // setChecked runs before the listener is attached, so setting up the screen never writes a
         // preference.
         switchGameMode.setChecked(gameMode);
@@ -74,7 +74,7 @@ public class VocabularySettingsFragment extends Fragment {
         // Reuses the settings field from line 307. This is valid only because no listener can have
         // run yet while the view is being built.
         loadAWL = settings.getBoolean("loadAWL", false);
-        Switch switchLoadAWL = (Switch) view.findViewById(R.id.switchLoadAWLVocab);
+        Switch switchLoadAWL = view.findViewById(R.id.switchLoadAWLVocab);
         switchLoadAWL.setChecked(loadAWL);
         switchLoadAWL.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -94,7 +94,7 @@ public class VocabularySettingsFragment extends Fragment {
         });
 
 
-        Button buttonChangeScore = (Button) view.findViewById(R.id.buttonChangeScore);
+        Button buttonChangeScore = view.findViewById(R.id.buttonChangeScore);
         buttonChangeScore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,14 +111,14 @@ public class VocabularySettingsFragment extends Fragment {
         });
 
 
-        buttonEmptyMyWords = (Button) view.findViewById(R.id.buttonEmptyVocabularyBook);
-        buttonConfirm = (Button) view.findViewById(R.id.buttonConfirm);
-        buttonCancel = (Button) view.findViewById(R.id.buttonCancel);
+        buttonEmptyMyWords = view.findViewById(R.id.buttonEmptyVocabularyBook);
+        buttonConfirm = view.findViewById(R.id.buttonConfirm);
+        buttonCancel = view.findViewById(R.id.buttonCancel);
 
-        editTextSettingsName = (EditText) view.findViewById(R.id.editTextSettingsName);
+        editTextSettingsName = view.findViewById(R.id.editTextSettingsName);
 
-        scrollViewSettings = (ScrollView) view.findViewById(R.id.scrollViewSettings);
-        linearLayoutCheatMode = (LinearLayout) view.findViewById(R.id.linearLayoutCheatMode);
+        scrollViewSettings = view.findViewById(R.id.scrollViewSettings);
+        linearLayoutCheatMode = view.findViewById(R.id.linearLayoutCheatMode);
 
         // Must run after linearLayoutCheatMode is found. It also gives showCheatOptions its first
         // value; the toggle below unboxes it and would throw on null.
@@ -165,7 +165,7 @@ public class VocabularySettingsFragment extends Fragment {
             }
         });
 
-        Button buttonResetAWL = (Button) view.findViewById(R.id.buttonResetAWL);
+        Button buttonResetAWL = view.findViewById(R.id.buttonResetAWL);
         buttonResetAWL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class VocabularySettingsFragment extends Fragment {
             }
         });
 
-        Button buttonResetScore = (Button) view.findViewById(R.id.buttonResetAWLScores);
+        Button buttonResetScore = view.findViewById(R.id.buttonResetAWLScores);
         buttonResetScore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class VocabularySettingsFragment extends Fragment {
         });
 
 
-        final Button cheatModeButton = (Button) view.findViewById(R.id.buttonCheatMode);
+        final Button cheatModeButton = view.findViewById(R.id.buttonCheatMode);
         cheatModeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (showCheatOptions){
