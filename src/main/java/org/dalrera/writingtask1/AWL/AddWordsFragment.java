@@ -135,20 +135,20 @@ public class AddWordsFragment extends Fragment {
         });
 
         // Collect data and save to db
-        radioGroupWordType = (RadioGroup) rootView.findViewById(R.id.radioWordType);
-        radioGroupWordTypeB = (RadioGroup) rootView.findViewById(R.id.radioWordTypeB);
-        Button buttonSaveEntry = (Button) rootView.findViewById(R.id.buttonSaveWord);
-        editTextWord = (EditText) rootView.findViewById(R.id.editTextWord);
-        editTextDefinition = (EditText) rootView.findViewById(R.id.editTextDefinition);
-        editTextExample = (EditText) rootView.findViewById(R.id.editTextExample);
-        editTextSyn1 = (EditText) rootView.findViewById(R.id.editTextSyn1);
-        editTextSyn2 = (EditText) rootView.findViewById(R.id.editTextSyn2);
-        editTextSyn3 = (EditText) rootView.findViewById(R.id.editTextSyn3);
-        editTextDefinitionB = (EditText) rootView.findViewById(R.id.editTextDefinitionB);
-        editTextExampleB = (EditText) rootView.findViewById(R.id.editTextExampleB);
-        editTextSyn1B = (EditText) rootView.findViewById(R.id.editTextSyn1B);
-        editTextSyn2B = (EditText) rootView.findViewById(R.id.editTextSyn2B);
-        editTextSyn3B = (EditText) rootView.findViewById(R.id.editTextSyn3B);
+        radioGroupWordType = rootView.findViewById(R.id.radioWordType);
+        radioGroupWordTypeB = rootView.findViewById(R.id.radioWordTypeB);
+        Button buttonSaveEntry = rootView.findViewById(R.id.buttonSaveWord);
+        editTextWord = rootView.findViewById(R.id.editTextWord);
+        editTextDefinition = rootView.findViewById(R.id.editTextDefinition);
+        editTextExample = rootView.findViewById(R.id.editTextExample);
+        editTextSyn1 = rootView.findViewById(R.id.editTextSyn1);
+        editTextSyn2 = rootView.findViewById(R.id.editTextSyn2);
+        editTextSyn3 = rootView.findViewById(R.id.editTextSyn3);
+        editTextDefinitionB = rootView.findViewById(R.id.editTextDefinitionB);
+        editTextExampleB = rootView.findViewById(R.id.editTextExampleB);
+        editTextSyn1B = rootView.findViewById(R.id.editTextSyn1B);
+        editTextSyn2B = rootView.findViewById(R.id.editTextSyn2B);
+        editTextSyn3B = rootView.findViewById(R.id.editTextSyn3B);
 
         // Listen for changes to the editText
         editTextWord.addTextChangedListener(new TextWatcher() {
@@ -230,7 +230,7 @@ public class AddWordsFragment extends Fragment {
             }
         });
 
-        Button buttonRestart = (Button) rootView.findViewById(R.id.buttonRestartEntry);
+        Button buttonRestart = rootView.findViewById(R.id.buttonRestartEntry);
         buttonRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class AddWordsFragment extends Fragment {
         });
 
         // Open popup to edit words
-        Button buttonUserWordsEdit = (Button) rootView.findViewById(R.id.buttonEditWords);
+        Button buttonUserWordsEdit = rootView.findViewById(R.id.buttonEditWords);
         buttonUserWordsEdit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d(TAG, "buttonUserWordsEdit clicked");
@@ -429,7 +429,7 @@ public class AddWordsFragment extends Fragment {
         synonym3 = editTextSyn3.getText().toString();
         // Word type: get ID of radio button selection as this is selected from one option
         int radioButtonID = radioGroupWordType.getCheckedRadioButtonId();
-        RadioButton radioButton = (RadioButton) rootView.findViewById(radioButtonID);
+        RadioButton radioButton = rootView.findViewById(radioButtonID);
         String selectedWordType = radioButton.getText().toString();
         // Matches the radio button's label text exactly. A label not listed here leaves wordType
         // at whatever value it held from an earlier save.
@@ -492,7 +492,7 @@ public class AddWordsFragment extends Fragment {
         synonym3B = editTextSyn3B.getText().toString();
         // Word type: get ID of radio button selection as this is selected from one option
         int radioButtonID = radioGroupWordTypeB.getCheckedRadioButtonId();
-        RadioButton radioButton = (RadioButton) rootView.findViewById(radioButtonID);
+        RadioButton radioButton = rootView.findViewById(radioButtonID);
         String selectedWordType = radioButton.getText().toString();
         switch ( selectedWordType ) {
             case "Adjective":
