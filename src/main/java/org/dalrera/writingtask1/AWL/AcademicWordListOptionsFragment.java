@@ -57,25 +57,25 @@ public class AcademicWordListOptionsFragment extends Fragment {
         set = getArguments().getInt("set");
         group = getArguments().getString("group");
 
-        textViewAWLCompleteSentencesTime = (TextView) v.findViewById(R.id.textViewAWLCompleteSentencesTime);
-        textViewAWLMatchDefinitionsTime = (TextView) v.findViewById(R.id.textViewAWLMatchDefinitionsTime);
-        textViewAWLSpellingTime = (TextView) v.findViewById(R.id.textViewAWLSpellingTime);
-        textViewAWLSynonymsTime = (TextView) v.findViewById(R.id.textViewAWLSynonymsTime);
-        textViewAWLWordTypesTime = (TextView) v.findViewById(R.id.textViewAWLWordTypesTime);
-        textViewAWLCompleteSentencesScore = (TextView) v.findViewById(R.id.textViewAWLCompleteSentencesCompletion);
-        textViewAWLMatchDefinitionsScore = (TextView) v.findViewById(R.id.textViewAWLMatchDefinitionsCompletion);
-        textViewAWLSpellingScore = (TextView) v.findViewById(R.id.textViewAWLSpellingCompletion);
-        textViewAWLSynonymsScore = (TextView) v.findViewById(R.id.textViewAWLSynonymsCompletion);
-        textViewAWLWordTypesScore = (TextView) v.findViewById(R.id.textViewAWLWordTypesCompletion);
+        textViewAWLCompleteSentencesTime = v.findViewById(R.id.textViewAWLCompleteSentencesTime);
+        textViewAWLMatchDefinitionsTime = v.findViewById(R.id.textViewAWLMatchDefinitionsTime);
+        textViewAWLSpellingTime = v.findViewById(R.id.textViewAWLSpellingTime);
+        textViewAWLSynonymsTime = v.findViewById(R.id.textViewAWLSynonymsTime);
+        textViewAWLWordTypesTime = v.findViewById(R.id.textViewAWLWordTypesTime);
+        textViewAWLCompleteSentencesScore = v.findViewById(R.id.textViewAWLCompleteSentencesCompletion);
+        textViewAWLMatchDefinitionsScore = v.findViewById(R.id.textViewAWLMatchDefinitionsCompletion);
+        textViewAWLSpellingScore = v.findViewById(R.id.textViewAWLSpellingCompletion);
+        textViewAWLSynonymsScore = v.findViewById(R.id.textViewAWLSynonymsCompletion);
+        textViewAWLWordTypesScore = v.findViewById(R.id.textViewAWLWordTypesCompletion);
 
-        progressBarAWLMatchDefinitionsTotal = (ProgressBar) v.findViewById(R.id.progressBarAWLMatchDefinitionsTotal);
-        progressBarAWLCompleteSentencesTotal = (ProgressBar) v.findViewById(R.id.progressBarAWLCompleteSentencesTotal);
-        progressBarAWLSpellingTotal = (ProgressBar) v.findViewById(R.id.progressBarAWLSpellingTotal);
-        progressBarAWLSynonymsTotal = (ProgressBar) v.findViewById(R.id.progressBarAWLSynonymsTotal);
-        progressBarAWLWordTypesTotal = (ProgressBar) v.findViewById(R.id.progressBarAWLWordTypesTotal);
+        progressBarAWLMatchDefinitionsTotal = v.findViewById(R.id.progressBarAWLMatchDefinitionsTotal);
+        progressBarAWLCompleteSentencesTotal = v.findViewById(R.id.progressBarAWLCompleteSentencesTotal);
+        progressBarAWLSpellingTotal = v.findViewById(R.id.progressBarAWLSpellingTotal);
+        progressBarAWLSynonymsTotal = v.findViewById(R.id.progressBarAWLSynonymsTotal);
+        progressBarAWLWordTypesTotal = v.findViewById(R.id.progressBarAWLWordTypesTotal);
 
         String title;
-        TextView textViewAWLGameSelectTitle = (TextView) v.findViewById(R.id.textViewAWLGameSelectTitle);
+        TextView textViewAWLGameSelectTitle = v.findViewById(R.id.textViewAWLGameSelectTitle);
         // Sets 1 to 10 are the numbered word sets, 11 is the random-words mode and higher values
         // fall to the essay title. The same set value later decides whether the random list is
         // passed to games.
@@ -102,7 +102,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
             }
 
             //Show button to randomise words
-            Button buttonAWLWordRandomiser = (Button) v.findViewById(R.id.buttonAWLWordRandomiser);
+            Button buttonAWLWordRandomiser = v.findViewById(R.id.buttonAWLWordRandomiser);
             buttonAWLWordRandomiser.setVisibility(View.VISIBLE);
             buttonAWLWordRandomiser.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,7 +124,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
 
         textViewAWLGameSelectTitle.setText(title);
 
-        Button buttonAWLGroupWords = (Button) v.findViewById(R.id.buttonAWLGroupWords);
+        Button buttonAWLGroupWords = v.findViewById(R.id.buttonAWLGroupWords);
         buttonAWLGroupWords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
         });
 
         //Match Definitions Game
-        RelativeLayout buttonAWLMatchDefinitions = (RelativeLayout) v.findViewById(R.id.buttonAWLMatchDefinitions);
+        RelativeLayout buttonAWLMatchDefinitions = v.findViewById(R.id.buttonAWLMatchDefinitions);
         buttonAWLMatchDefinitions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
         });
 
         //Complete Sentences Game
-        RelativeLayout buttonAWLCompleteSentences = (RelativeLayout) v.findViewById(R.id.buttonAWLCompleteSentences);
+        RelativeLayout buttonAWLCompleteSentences = v.findViewById(R.id.buttonAWLCompleteSentences);
         buttonAWLCompleteSentences.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
         });
 
         //Spelling Game
-        RelativeLayout buttonAWLSpelling = (RelativeLayout) v.findViewById(R.id.buttonAWLSpelling);
+        RelativeLayout buttonAWLSpelling = v.findViewById(R.id.buttonAWLSpelling);
         buttonAWLSpelling.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
         });
 
         //Synonyms Game
-        RelativeLayout buttonAWLSynonyms = (RelativeLayout) v.findViewById(R.id.buttonAWLSynonyms);
+        RelativeLayout buttonAWLSynonyms = v.findViewById(R.id.buttonAWLSynonyms);
         buttonAWLSynonyms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
         });
 
         //WordTypes Game
-        RelativeLayout buttonAWLWordTypes = (RelativeLayout) v.findViewById(R.id.buttonAWLWordTypes);
+        RelativeLayout buttonAWLWordTypes = v.findViewById(R.id.buttonAWLWordTypes);
 
         // Set 20 is the essay option, which has no word-types game. Its instructions text is
         // swapped and the word-types button, time, score and ring are hidden. No click listener is
@@ -219,7 +219,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
             });
         }else{
             //Show information for essay option
-            TextView textViewAWLGameSelectInstructions = (TextView) v.findViewById(R.id.textViewAWLGameSelectInstructions);
+            TextView textViewAWLGameSelectInstructions = v.findViewById(R.id.textViewAWLGameSelectInstructions);
             textViewAWLGameSelectInstructions.setText(getString(R.string.EssayInformation));
             // Tapping the short essay information replaces it with the long version. There is no
             // way back to the short text without rebuilding the view.
@@ -228,7 +228,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
                     textViewAWLGameSelectInstructions.setText(getString(R.string.EssayInformationLong));
                 }
             });
-            ProgressBar progressBarAWLWordTypesTotal = (ProgressBar) v.findViewById(R.id.progressBarAWLWordTypesTotal);
+            ProgressBar progressBarAWLWordTypesTotal = v.findViewById(R.id.progressBarAWLWordTypesTotal);
 
             textViewAWLWordTypesTime.setVisibility(View.GONE);
             textViewAWLWordTypesScore.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class AcademicWordListOptionsFragment extends Fragment {
 
         // The overall bar shows the set's combined percentage from AWLShowTimesAndScores, separate
         // from the per-game rings above.
-        ProgressBar progressBarGamesTotal = (ProgressBar) v.findViewById(R.id.progressBarGamesTotal);
+        ProgressBar progressBarGamesTotal = v.findViewById(R.id.progressBarGamesTotal);
         showPercentageScore(set,progressBarGamesTotal);
     }
 
