@@ -105,8 +105,8 @@ public class AWLVocabularyTestFragment extends Fragment {
         group = getArguments().getString("group");
         game = getArguments().getString("game");
 
-        textViewAWLVocabularyTestQuestionCount = (TextView) v.findViewById(R.id.textViewAWLVocabularyTestQuestionCount);
-        TextView textViewAWLClueTitle = (TextView) v.findViewById(R.id.textViewAWLClueTitle);
+        textViewAWLVocabularyTestQuestionCount = v.findViewById(R.id.textViewAWLVocabularyTestQuestionCount);
+        TextView textViewAWLClueTitle = v.findViewById(R.id.textViewAWLClueTitle);
         String clueTitle = "";
         // The game argument must be non-null here, or equals throws NullPointerException. Any
         // value other than these two games leaves the title empty.
@@ -114,17 +114,17 @@ public class AWLVocabularyTestFragment extends Fragment {
             clueTitle = "Word Meanings";
         }
         if (game.equals("CompleteSentences")) {
-            ScrollView scrollViewVocabTest = (ScrollView) v.findViewById(R.id.scrollViewVocabTest);
+            ScrollView scrollViewVocabTest = v.findViewById(R.id.scrollViewVocabTest);
             scrollViewVocabTest.setBackground(getResources().getDrawable(R.drawable.background_darkorange));
             clueTitle = "Example Sentences";
         }
         textViewAWLClueTitle.setText(clueTitle);
-        textViewAWLVocabularyClue1 = (TextView) v.findViewById(R.id.textViewAWLVocabularyClue1);
-        textViewAWLVocabularyClue2 = (TextView) v.findViewById(R.id.textViewAWLVocabularyClue2);
-        linearLayoutAWLOptions = (LinearLayout) v.findViewById(R.id.linearLayoutAWLVocabOptions);
-        linearLayoutAWLTestRestart = (LinearLayout) v.findViewById(R.id.linearLayoutAWLTestRestart);
-        final LinearLayout linearLayoutVocabularyBegin = (LinearLayout) v.findViewById(R.id.linearLayoutVocabularyBegin);
-        final TextView textViewAWLVocabularyInstructions = (TextView) v.findViewById(R.id.textViewAWLVocabularyInstructions);
+        textViewAWLVocabularyClue1 = v.findViewById(R.id.textViewAWLVocabularyClue1);
+        textViewAWLVocabularyClue2 = v.findViewById(R.id.textViewAWLVocabularyClue2);
+        linearLayoutAWLOptions = v.findViewById(R.id.linearLayoutAWLVocabOptions);
+        linearLayoutAWLTestRestart = v.findViewById(R.id.linearLayoutAWLTestRestart);
+        final LinearLayout linearLayoutVocabularyBegin = v.findViewById(R.id.linearLayoutVocabularyBegin);
+        final TextView textViewAWLVocabularyInstructions = v.findViewById(R.id.textViewAWLVocabularyInstructions);
         instructionsOpen = false;
         // open the Instructions
         textViewAWLVocabularyInstructions.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class AWLVocabularyTestFragment extends Fragment {
         });
 
         // Start Game
-        buttonAWLTestStart = (Button) v.findViewById(R.id.buttonAWLTestStart);
+        buttonAWLTestStart = v.findViewById(R.id.buttonAWLTestStart);
         buttonAWLTestStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +161,7 @@ public class AWLVocabularyTestFragment extends Fragment {
             }
         });
 
-        Button buttonAWLQuizRestart = (Button) v.findViewById(R.id.buttonAWLQuizRestart);
+        Button buttonAWLQuizRestart = v.findViewById(R.id.buttonAWLQuizRestart);
         buttonAWLQuizRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,7 +175,7 @@ public class AWLVocabularyTestFragment extends Fragment {
             }
         });
 
-        Button buttonAWLQuizEnd = (Button) v.findViewById(R.id.buttonAWLQuizEnd);
+        Button buttonAWLQuizEnd = v.findViewById(R.id.buttonAWLQuizEnd);
         buttonAWLQuizEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,28 +184,28 @@ public class AWLVocabularyTestFragment extends Fragment {
             }
         });
 
-        buttonAWLQuizOption1 = (Button) v.findViewById(R.id.buttonAWLQuizOption1);
+        buttonAWLQuizOption1 = v.findViewById(R.id.buttonAWLQuizOption1);
         buttonAWLQuizOption1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goToNextQuestion(buttonAWLQuizOption1);
             }
         });
-        buttonAWLQuizOption2 = (Button) v.findViewById(R.id.buttonAWLQuizOption2);
+        buttonAWLQuizOption2 = v.findViewById(R.id.buttonAWLQuizOption2);
         buttonAWLQuizOption2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goToNextQuestion(buttonAWLQuizOption2);
             }
         });
-        buttonAWLQuizOption3 = (Button) v.findViewById(R.id.buttonAWLQuizOption3);
+        buttonAWLQuizOption3 = v.findViewById(R.id.buttonAWLQuizOption3);
         buttonAWLQuizOption3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goToNextQuestion(buttonAWLQuizOption3);
             }
         });
-        buttonAWLQuizOption4 = (Button) v.findViewById(R.id.buttonAWLQuizOption4);
+        buttonAWLQuizOption4 = v.findViewById(R.id.buttonAWLQuizOption4);
         buttonAWLQuizOption4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,7 +213,7 @@ public class AWLVocabularyTestFragment extends Fragment {
             }
         });
 
-        textViewAWLTestTimer = (TextView) v.findViewById(R.id.textViewAWLTestTimer);
+        textViewAWLTestTimer = v.findViewById(R.id.textViewAWLTestTimer);
         return v;
     }
 
@@ -287,7 +287,7 @@ public class AWLVocabularyTestFragment extends Fragment {
 
     private void displayTest(int questionNumber) {
         Log.d(TAG, "collectTestData" + questionNumber);
-        RelativeLayout relativeLayoutAWLTest = (RelativeLayout) v.findViewById(R.id.relativeLayoutAWLTest);
+        RelativeLayout relativeLayoutAWLTest = v.findViewById(R.id.relativeLayoutAWLTest);
         relativeLayoutAWLTest.setVisibility(View.VISIBLE);
         String counter = Integer.toString(questionNumber) + " / " + Integer.toString(testLength);
         textViewAWLVocabularyTestQuestionCount.setText(counter);
@@ -449,7 +449,7 @@ public class AWLVocabularyTestFragment extends Fragment {
         Log.d(TAG, "testFeedbackPopup");
         //pause the timer
         timerHandler.removeCallbacks(timerRunnable);
-        RelativeLayout relativeLayoutAWLTestDisplay = (RelativeLayout) v.findViewById(R.id.relativeLayoutAWLTestDisplay);
+        RelativeLayout relativeLayoutAWLTestDisplay = v.findViewById(R.id.relativeLayoutAWLTestDisplay);
         // inflating the popup
         View popupView = View.inflate(getActivity(), R.layout.awl_test_score_popup, null);
 
@@ -462,7 +462,7 @@ public class AWLVocabularyTestFragment extends Fragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // dismiss the window with the back button
-        ImageButton imageButtonTestPopupBack = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
+        ImageButton imageButtonTestPopupBack = popupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
         imageButtonTestPopupBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -471,7 +471,7 @@ public class AWLVocabularyTestFragment extends Fragment {
             }
         });
 
-        final Button buttonSaveToMyWords = (Button) popupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
+        final Button buttonSaveToMyWords = popupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
         // Saving wrong words is offered only when there are some, and never for sets 12 and 20.
         if ((wrongWords.size() > 0) && (set != 12) && (set != 20)) {
             if (wrongWords.size() == 1) {
@@ -524,11 +524,11 @@ public class AWLVocabularyTestFragment extends Fragment {
         Log.d(TAG, "show popup");
         // showing the popup
         popupWindow.showAtLocation(relativeLayoutAWLTestDisplay, Gravity.CENTER, 0, 0);
-        TextView textViewRecord = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
-        TextView textViewAWLTestPopupFeedback = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
+        TextView textViewRecord = popupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
+        TextView textViewAWLTestPopupFeedback = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
         textViewAWLTestPopupFeedback.setMovementMethod(new ScrollingMovementMethod());
-        TextView textViewAWLTestScore = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestScore);
-        TextView textViewAWLTestTime = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
+        TextView textViewAWLTestScore = popupWindow.getContentView().findViewById(R.id.textViewAWLTestScore);
+        TextView textViewAWLTestTime = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
         //get the test time taken
         testTime = textViewAWLTestTimer.getText().toString();
         textViewAWLTestTime.setText("Completed in " + testTime);
@@ -579,7 +579,7 @@ public class AWLVocabularyTestFragment extends Fragment {
         SharedPreferences.Editor editor = totalScorePreferences.edit();
         editor.putInt("totalScore", newTotalScore);
         editor.apply();
-        TextView textViewAWLTestScoreFB = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
+        TextView textViewAWLTestScoreFB = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
         textViewAWLTestScoreFB.setText(pointsEarnedStr);
 
         if (scorePct == 100) {
