@@ -85,21 +85,21 @@ public class AWLSynonymsTestFragment extends Fragment {
 
         endClicked = false;
 
-        linearLayoutAWLSynonyms1 = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLSynonyms1);
-        relativeLayoutAWLSynonymsTest = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAWLSynonymsTest); // Entire quiz display
-        linearLayoutAWLSynonyms = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLSynonyms); // Answer buttons
-        linearLayoutAWLSynonymsTestRestart = (LinearLayout) rootView.findViewById(R.id.linearLayoutAWLSynonymsTestRestart); // Answer buttons
+        linearLayoutAWLSynonyms1 = rootView.findViewById(R.id.linearLayoutAWLSynonyms1);
+        relativeLayoutAWLSynonymsTest = rootView.findViewById(R.id.relativeLayoutAWLSynonymsTest); // Entire quiz display
+        linearLayoutAWLSynonyms = rootView.findViewById(R.id.linearLayoutAWLSynonyms); // Answer buttons
+        linearLayoutAWLSynonymsTestRestart = rootView.findViewById(R.id.linearLayoutAWLSynonymsTestRestart); // Answer buttons
 
 
-        buttonAnswer1 = (Button) rootView.findViewById(R.id.buttonAnswer1); // answer button
-        buttonAnswer2 = (Button) rootView.findViewById(R.id.buttonAnswer2); // answer button
-        buttonAnswer3 = (Button) rootView.findViewById(R.id.buttonAnswer3); // answer button
-        buttonAnswer4 = (Button) rootView.findViewById(R.id.buttonAnswer4); // answer button
-        buttonAnswer5 = (Button) rootView.findViewById(R.id.buttonAnswer5); // answer button
-        buttonAnswer6 = (Button) rootView.findViewById(R.id.buttonAnswer6); // answer button
-        buttonAnswer7 = (Button) rootView.findViewById(R.id.buttonAnswer7); // answer button
-        buttonAnswer8 = (Button) rootView.findViewById(R.id.buttonAnswer8); // answer button
-        buttonAnswer9 = (Button) rootView.findViewById(R.id.buttonAnswer9); // answer button
+        buttonAnswer1 = rootView.findViewById(R.id.buttonAnswer1); // answer button
+        buttonAnswer2 = rootView.findViewById(R.id.buttonAnswer2); // answer button
+        buttonAnswer3 = rootView.findViewById(R.id.buttonAnswer3); // answer button
+        buttonAnswer4 = rootView.findViewById(R.id.buttonAnswer4); // answer button
+        buttonAnswer5 = rootView.findViewById(R.id.buttonAnswer5); // answer button
+        buttonAnswer6 = rootView.findViewById(R.id.buttonAnswer6); // answer button
+        buttonAnswer7 = rootView.findViewById(R.id.buttonAnswer7); // answer button
+        buttonAnswer8 = rootView.findViewById(R.id.buttonAnswer8); // answer button
+        buttonAnswer9 = rootView.findViewById(R.id.buttonAnswer9); // answer button
 
         // Arguments must be present here: "set" chooses the word source and the scoring rules, and
         // "group" narrows the word list and forms part of the score key.
@@ -107,14 +107,14 @@ public class AWLSynonymsTestFragment extends Fragment {
 
         group = getArguments().getString("group");
 
-        textViewAWLSynonymsTestQuestionCount = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsTestQuestionCount); // Question number
+        textViewAWLSynonymsTestQuestionCount = rootView.findViewById(R.id.textViewAWLSynonymsTestQuestionCount); // Question number
 
-        TextView textViewAWLSynonymsClueTitle = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsClueTitle); // Warning
+        TextView textViewAWLSynonymsClueTitle = rootView.findViewById(R.id.textViewAWLSynonymsClueTitle); // Warning
         textViewAWLSynonymsClueTitle.setText(R.string.AWLSynonymsClueTitle); // setting style of "clue!"
 
-        final LinearLayout linearLayoutSynonymsBegin = (LinearLayout) rootView.findViewById(R.id.linearLayoutSynonymsBegin);
+        final LinearLayout linearLayoutSynonymsBegin = rootView.findViewById(R.id.linearLayoutSynonymsBegin);
 
-        final TextView textViewAWLSynonymsInstructions = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsInstructions); // explanatory text
+        final TextView textViewAWLSynonymsInstructions = rootView.findViewById(R.id.textViewAWLSynonymsInstructions); // explanatory text
         instructionsOpen = false;
         textViewAWLSynonymsInstructions.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class AWLSynonymsTestFragment extends Fragment {
 
         });
 
-        buttonAWLSynonymsStart = (Button) rootView.findViewById(R.id.AWLSynonymsStart);
+        buttonAWLSynonymsStart = rootView.findViewById(R.id.AWLSynonymsStart);
         buttonAWLSynonymsStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,13 +147,13 @@ public class AWLSynonymsTestFragment extends Fragment {
             }
         });
 
-        textViewAWLSynonymsWord = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsWord); // word from question
-        textViewAWLSynonymsClue = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsClue); // definition of word from question
-        textViewSynonymCount = (TextView) rootView.findViewById(R.id.textViewSynonymCount); // Counts number of synonyms for definition
-        textViewAWLSynonymsWordType = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsWordType); // word type from question
+        textViewAWLSynonymsWord = rootView.findViewById(R.id.textViewAWLSynonymsWord); // word from question
+        textViewAWLSynonymsClue = rootView.findViewById(R.id.textViewAWLSynonymsClue); // definition of word from question
+        textViewSynonymCount = rootView.findViewById(R.id.textViewSynonymCount); // Counts number of synonyms for definition
+        textViewAWLSynonymsWordType = rootView.findViewById(R.id.textViewAWLSynonymsWordType); // word type from question
 
         // Allocate reset button Event Handlers
-        Button buttonAWLSynonymsTestRestart = (Button) rootView.findViewById(R.id.buttonAWLSynonymsTestRestart); // resets test
+        Button buttonAWLSynonymsTestRestart = rootView.findViewById(R.id.buttonAWLSynonymsTestRestart); // resets test
         buttonAWLSynonymsTestRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class AWLSynonymsTestFragment extends Fragment {
             }
         });
 
-        Button buttonAWLSynonymsTestEnd = (Button) rootView.findViewById(R.id.buttonAWLSynonymsTestEnd);
+        Button buttonAWLSynonymsTestEnd = rootView.findViewById(R.id.buttonAWLSynonymsTestEnd);
         buttonAWLSynonymsTestEnd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class AWLSynonymsTestFragment extends Fragment {
             }
         });
 
-        textViewAWLSynonymsTestTimer = (TextView) rootView.findViewById(R.id.textViewAWLSynonymsTestTimer);
+        textViewAWLSynonymsTestTimer = rootView.findViewById(R.id.textViewAWLSynonymsTestTimer);
 
         return rootView;
 
@@ -630,7 +630,7 @@ public class AWLSynonymsTestFragment extends Fragment {
         timerHandler.removeCallbacks(timerRunnable);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View popupView = inflater.inflate(R.layout.awl_test_score_popup, null);
-        RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAWLSynonymsTestDisplay);
+        RelativeLayout relativeLayout = rootView.findViewById(R.id.relativeLayoutAWLSynonymsTestDisplay);
 
         final PopupWindow popupWindow = new PopupWindow(
                 popupView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
@@ -644,7 +644,7 @@ public class AWLSynonymsTestFragment extends Fragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         // Assigns backarrow in OnFeedback layout to dismiss popup.
-        ImageButton imageButtonAWLTestPopupBack = (ImageButton) popupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
+        ImageButton imageButtonAWLTestPopupBack = popupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
         imageButtonAWLTestPopupBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -653,7 +653,7 @@ public class AWLSynonymsTestFragment extends Fragment {
             }
         });
 
-        final Button buttonSaveToMyWords = (Button) popupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
+        final Button buttonSaveToMyWords = popupWindow.getContentView().findViewById(R.id.buttonAWLFeedbackPopupAddWords);
 
         // Saving missed words is offered only when there are some, and never for set 12 or set 20.
         if (wrongWords.size() > 0 && set != 12 && set != 20) {
@@ -708,15 +708,15 @@ public class AWLSynonymsTestFragment extends Fragment {
         Log.d(TAG, "show popup");
         popupWindow.showAtLocation(relativeLayout, Gravity.CENTER, 0, 0);
 
-        final TextView textViewTestFeedbackRecord = (TextView) popupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
-        final TextView textViewAWLTestPopupFeedback = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
+        final TextView textViewTestFeedbackRecord = popupWindow.getContentView().findViewById(R.id.textViewTestFeedbackRecord);
+        final TextView textViewAWLTestPopupFeedback = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupFeedback);
         textViewAWLTestPopupFeedback.setMovementMethod(new ScrollingMovementMethod());
         // Locates "Score: ?" on feedback layout
-        TextView textViewAWLTestScore = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestScore);
+        TextView textViewAWLTestScore = popupWindow.getContentView().findViewById(R.id.textViewAWLTestScore);
         // Locates "Time : ?" on feedback layout
-        TextView textViewAWLTestPopupTimeFeedback = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
+        TextView textViewAWLTestPopupTimeFeedback = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupTimeFeedback);
         // Locates "Score(in points) : ?" on feedback layout
-        TextView textViewAWLTestPopupScoreFeedback = (TextView) popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
+        TextView textViewAWLTestPopupScoreFeedback = popupWindow.getContentView().findViewById(R.id.textViewAWLTestPopupScoreFeedback);
 
         testTime = textViewAWLSynonymsTestTimer.getText().toString();
         // testTime keeps the "m:ss:t" form of the timer label, which saveScores splits on ':'.
