@@ -119,30 +119,30 @@ public class AcademicWordListFragment extends Fragment {
         v = inflater.inflate(R.layout.fragment_academic_word_list, container, false);
         final TextView textViewAWLInstructions;
 
-        textViewAWLInstructions = (TextView) v.findViewById(R.id.textViewAWLInstructions);
+        textViewAWLInstructions = v.findViewById(R.id.textViewAWLInstructions);
         settings = this.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // Game mode defaults to true, so the level locks apply until the setting is stored as
         // false. It is read only here, each time the view is created.
         gameMode = settings.getBoolean("GameMode", true);
 
-        textViewAWLSet3Completion = (TextView) v.findViewById(R.id.textViewAWLSet3Completion);
-        textViewAWLSet4Completion = (TextView) v.findViewById(R.id.textViewAWLSet4Completion);
-        textViewAWLSet5Completion = (TextView) v.findViewById(R.id.textViewAWLSet5Completion);
-        textViewAWLSet6Completion = (TextView) v.findViewById(R.id.textViewAWLSet6Completion);
-        textViewAWLSet7Completion = (TextView) v.findViewById(R.id.textViewAWLSet7Completion);
-        textViewAWLSet8Completion = (TextView) v.findViewById(R.id.textViewAWLSet8Completion);
-        textViewAWLSet9Completion = (TextView) v.findViewById(R.id.textViewAWLSet9Completion);
-        textViewAWLSet10Completion = (TextView) v.findViewById(R.id.textViewAWLSet10Completion);
-        textViewSet1Time = (TextView) v.findViewById(R.id.textViewSet1Time);
-        textViewSet2Time = (TextView) v.findViewById(R.id.textViewSet2Time);
-        textViewSet3Time = (TextView) v.findViewById(R.id.textViewSet3Time);
-        textViewSet4Time = (TextView) v.findViewById(R.id.textViewSet4Time);
-        textViewSet5Time = (TextView) v.findViewById(R.id.textViewSet5Time);
-        textViewSet6Time = (TextView) v.findViewById(R.id.textViewSet6Time);
-        textViewSet7Time = (TextView) v.findViewById(R.id.textViewSet7Time);
-        textViewSet8Time = (TextView) v.findViewById(R.id.textViewSet8Time);
-        textViewSet9Time = (TextView) v.findViewById(R.id.textViewSet9Time);
-        textViewSet10Time = (TextView) v.findViewById(R.id.textViewSet10Time);
+        textViewAWLSet3Completion = v.findViewById(R.id.textViewAWLSet3Completion);
+        textViewAWLSet4Completion = v.findViewById(R.id.textViewAWLSet4Completion);
+        textViewAWLSet5Completion = v.findViewById(R.id.textViewAWLSet5Completion);
+        textViewAWLSet6Completion = v.findViewById(R.id.textViewAWLSet6Completion);
+        textViewAWLSet7Completion = v.findViewById(R.id.textViewAWLSet7Completion);
+        textViewAWLSet8Completion = v.findViewById(R.id.textViewAWLSet8Completion);
+        textViewAWLSet9Completion = v.findViewById(R.id.textViewAWLSet9Completion);
+        textViewAWLSet10Completion = v.findViewById(R.id.textViewAWLSet10Completion);
+        textViewSet1Time = v.findViewById(R.id.textViewSet1Time);
+        textViewSet2Time = v.findViewById(R.id.textViewSet2Time);
+        textViewSet3Time = v.findViewById(R.id.textViewSet3Time);
+        textViewSet4Time = v.findViewById(R.id.textViewSet4Time);
+        textViewSet5Time = v.findViewById(R.id.textViewSet5Time);
+        textViewSet6Time = v.findViewById(R.id.textViewSet6Time);
+        textViewSet7Time = v.findViewById(R.id.textViewSet7Time);
+        textViewSet8Time = v.findViewById(R.id.textViewSet8Time);
+        textViewSet9Time = v.findViewById(R.id.textViewSet9Time);
+        textViewSet10Time = v.findViewById(R.id.textViewSet10Time);
         settings.getString("Name", "");
 
         // The instructions start collapsed whenever the view is recreated, for instance after
@@ -168,8 +168,8 @@ public class AcademicWordListFragment extends Fragment {
             }
         });
 
-        Button button = (Button) v.findViewById(R.id.buttonEssayLessons);
-        Button buttonVocabularySettings = (Button) v.findViewById(R.id.buttonVocabularySettings);
+        Button button = v.findViewById(R.id.buttonEssayLessons);
+        Button buttonVocabularySettings = v.findViewById(R.id.buttonVocabularySettings);
 
         // navigate to the settings fragment
         buttonVocabularySettings.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         // writing task 1 section
-        Button buttonWritingTask1 = (Button) v.findViewById(R.id.buttonWritingTask1);
+        Button buttonWritingTask1 = v.findViewById(R.id.buttonWritingTask1);
         buttonWritingTask1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class AcademicWordListFragment extends Fragment {
         });
 
 
-        Button buttonAWLAllWords = (Button) v.findViewById(R.id.buttonAWLAllWords);
+        Button buttonAWLAllWords = v.findViewById(R.id.buttonAWLAllWords);
 
         buttonAWLAllWords.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class AcademicWordListFragment extends Fragment {
             }
         });
 
-        Button buttonAWLMyWords = (Button) v.findViewById(R.id.buttonAWLMyWords);
+        Button buttonAWLMyWords = v.findViewById(R.id.buttonAWLMyWords);
 
         buttonAWLMyWords.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class AcademicWordListFragment extends Fragment {
 
         // set buttons
 
-        RelativeLayout buttonAWLSet1 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet1);
+        RelativeLayout buttonAWLSet1 = v.findViewById(R.id.buttonAWLSet1);
 
         buttonAWLSet1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class AcademicWordListFragment extends Fragment {
             }
         });
 
-        RelativeLayout buttonAWLSet2 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet2);
+        RelativeLayout buttonAWLSet2 = v.findViewById(R.id.buttonAWLSet2);
 
         buttonAWLSet2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class AcademicWordListFragment extends Fragment {
             }
         });
 
-        Button buttonCollocations = (Button) v.findViewById(R.id.buttonCollocations);
+        Button buttonCollocations = v.findViewById(R.id.buttonCollocations);
 
         buttonCollocations.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,27 +300,27 @@ public class AcademicWordListFragment extends Fragment {
 
         // premium set buttons
 
-        buttonAWLSet3 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet3);
+        buttonAWLSet3 = v.findViewById(R.id.buttonAWLSet3);
         // Sets 3 to 10 are kept in fields because their listeners and lock state are set again on
         // every refresh.
-        buttonAWLSet4 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet4);
-        buttonAWLSet5 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet5);
-        buttonAWLSet6 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet6);
-        buttonAWLSet7 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet7);
-        buttonAWLSet8 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet8);
-        buttonAWLSet9 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet9);
-        buttonAWLSet10 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet10);
+        buttonAWLSet4 = v.findViewById(R.id.buttonAWLSet4);
+        buttonAWLSet5 = v.findViewById(R.id.buttonAWLSet5);
+        buttonAWLSet6 = v.findViewById(R.id.buttonAWLSet6);
+        buttonAWLSet7 = v.findViewById(R.id.buttonAWLSet7);
+        buttonAWLSet8 = v.findViewById(R.id.buttonAWLSet8);
+        buttonAWLSet9 = v.findViewById(R.id.buttonAWLSet9);
+        buttonAWLSet10 = v.findViewById(R.id.buttonAWLSet10);
 
-        progressBarAWLSet3Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet3Total);
-        progressBarAWLSet4Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet4Total);
-        progressBarAWLSet5Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet5Total);
-        progressBarAWLSet6Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet6Total);
-        progressBarAWLSet7Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet7Total);
-        progressBarAWLSet8Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet8Total);
-        progressBarAWLSet9Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet9Total);
-        progressBarAWLSet10Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet10Total);
+        progressBarAWLSet3Total = v.findViewById(R.id.progressBarAWLSet3Total);
+        progressBarAWLSet4Total = v.findViewById(R.id.progressBarAWLSet4Total);
+        progressBarAWLSet5Total = v.findViewById(R.id.progressBarAWLSet5Total);
+        progressBarAWLSet6Total = v.findViewById(R.id.progressBarAWLSet6Total);
+        progressBarAWLSet7Total = v.findViewById(R.id.progressBarAWLSet7Total);
+        progressBarAWLSet8Total = v.findViewById(R.id.progressBarAWLSet8Total);
+        progressBarAWLSet9Total = v.findViewById(R.id.progressBarAWLSet9Total);
+        progressBarAWLSet10Total = v.findViewById(R.id.progressBarAWLSet10Total);
 
-        Button buttonAWLSetRandomisedGames = (Button) v.findViewById(R.id.buttonAWLRandomisedGames);
+        Button buttonAWLSetRandomisedGames = v.findViewById(R.id.buttonAWLRandomisedGames);
 
         // randomised games button
         buttonAWLSetRandomisedGames.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         // navigate to essay evaluations
-        Button buttonWritingTask2Go = (Button) v.findViewById(R.id.buttonWritingTask2Go);
+        Button buttonWritingTask2Go = v.findViewById(R.id.buttonWritingTask2Go);
 
         buttonWritingTask2Go.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,7 +345,7 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         // e book
-        Button buttonEbook = (Button) v.findViewById(R.id.buttonEBook);
+        Button buttonEbook = v.findViewById(R.id.buttonEBook);
 
         buttonEbook.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,7 +361,7 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         // open the website in a browser
-        ImageView imageDalreRa = (ImageView) v.findViewById(R.id.imageDalreRa);
+        ImageView imageDalreRa = v.findViewById(R.id.imageDalreRa);
 
         imageDalreRa.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,7 +375,7 @@ public class AcademicWordListFragment extends Fragment {
         });
 
         // button AddWords
-        Button buttonAddWords = (Button) v.findViewById(R.id.buttonAddWords);
+        Button buttonAddWords = v.findViewById(R.id.buttonAddWords);
         buttonAddWords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -595,8 +595,8 @@ public class AcademicWordListFragment extends Fragment {
 
                 set2Open = false;
 
-                RelativeLayout buttonAWLSet2 = (RelativeLayout) v.findViewById(R.id.buttonAWLSet2);
-                final TextView textViewAWLSet2Completion = (TextView) v.findViewById(R.id.textViewAWLSet2Completion);
+                RelativeLayout buttonAWLSet2 = v.findViewById(R.id.buttonAWLSet2);
+                final TextView textViewAWLSet2Completion = v.findViewById(R.id.textViewAWLSet2Completion);
 
                 if (android.os.Build.VERSION.SDK_INT < 21) {
                     buttonAWLSet2.setBackgroundResource(R.drawable.circle_view_teal_unlockpng);
@@ -701,13 +701,13 @@ public class AcademicWordListFragment extends Fragment {
         Log.d(TAG, "show sets 1 and 2");
 
         //display the level and points
-        TextView textViewAWLTotalPerc = (TextView) v.findViewById(R.id.textViewAWLTotalPercText);
-        TextView textViewAWLTotalScore = (TextView) v.findViewById(R.id.textViewAWLTotalScore);
-        final TextView textViewAWLSet1Completion = (TextView) v.findViewById(R.id.textViewAWLSet1Completion);
-        TextView textViewAWLSet2Completion = (TextView) v.findViewById(R.id.textViewAWLSet2Completion);
-        TextView textViewLevel = (TextView) v.findViewById(R.id.textViewLevel);
-        TextView textViewLevelUp = (TextView) v.findViewById(R.id.textViewLevelUp);
-        TextView textViewAWLTotalScoreText = (TextView) v.findViewById(R.id.textViewAWLTotalScoreText);
+        TextView textViewAWLTotalPerc = v.findViewById(R.id.textViewAWLTotalPercText);
+        TextView textViewAWLTotalScore = v.findViewById(R.id.textViewAWLTotalScore);
+        final TextView textViewAWLSet1Completion = v.findViewById(R.id.textViewAWLSet1Completion);
+        TextView textViewAWLSet2Completion = v.findViewById(R.id.textViewAWLSet2Completion);
+        TextView textViewLevel = v.findViewById(R.id.textViewLevel);
+        TextView textViewLevelUp = v.findViewById(R.id.textViewLevelUp);
+        TextView textViewAWLTotalScoreText = v.findViewById(R.id.textViewAWLTotalScoreText);
 
         textViewAWLTotalScoreText.setVisibility(View.VISIBLE);
         textViewLevel.setVisibility(View.VISIBLE);
@@ -773,9 +773,9 @@ public class AcademicWordListFragment extends Fragment {
             textViewLevelUp.setVisibility(View.GONE);
         }
 
-        final ProgressBar mProgressBarTotal = (ProgressBar) v.findViewById(R.id.progressBarAWLTotal);
-        final ProgressBar mProgressBarSet1Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet1Total);
-        final ProgressBar mProgressBarSet2Total = (ProgressBar) v.findViewById(R.id.progressBarAWLSet2Total);
+        final ProgressBar mProgressBarTotal = v.findViewById(R.id.progressBarAWLTotal);
+        final ProgressBar mProgressBarSet1Total = v.findViewById(R.id.progressBarAWLSet1Total);
+        final ProgressBar mProgressBarSet2Total = v.findViewById(R.id.progressBarAWLSet2Total);
 
         Log.d(TAG,"updateScores - sets 1 and 2");
 
