@@ -718,7 +718,7 @@ public class AWLWordTypesTestFragment extends Fragment {
         testTime = textViewAWLWordTypesTimer.getText().toString();
         textViewAWLTestPopupTimeFeedback.setText("Completed in "+ testTime);
 
-        float totalQ = (float)totalAnswers;
+        float totalQ = totalAnswers;
         // Percentage of correct clue answers, truncated. For example, 7 correct out of 9 gives 77.
         // If End is clicked before any answer, 0/0 is NaN in float, and the cast gives 0.
         int percentage = (int)(score*100.0f/totalQ);

@@ -88,7 +88,7 @@ public class ModifyStrings {
         // Seconds are not zero-padded: 125 gives "2:5" and 60 gives "1:0". timeInSeconds reads
         // either form back to the same number.
         long minutes = seconds/60; //turn seconds into minutes for time
-        seconds = (int) (seconds % 60); //find how many more seconds there are after calculating the minutes
+        seconds = seconds % 60; //find how many more seconds there are after calculating the minutes
         String scoreTime = String.format("%d:%d", minutes, seconds);
         return scoreTime;
     }
@@ -101,8 +101,8 @@ public class ModifyStrings {
         String[] parts = time.split(":");
         int minutes = Integer.parseInt(parts[0]);
         int seconds = Integer.parseInt(parts[1]);
-        int hours = (int) (minutes/60);
-        minutes = (int) (minutes % 60); //find how many more minutes there are after calculating the hours
+        int hours = minutes/60;
+        minutes = minutes % 60; //find how many more minutes there are after calculating the hours
         String scoreTime = String.format("%d:%02d:%02d", hours, minutes, seconds);
         return scoreTime;
     }

@@ -637,7 +637,7 @@ public class PopupController extends Activity {
                         } else {
 
                             //get the word from the clicked item position
-                            final String word = (String) arrayAdapter.getItem(position);
+                            final String word = arrayAdapter.getItem(position);
 
                             //get this word's word types from the dictionary; none means it is a user word
                             DictionaryAWLAccess dictionaryAWLAccess = DictionaryAWLAccess.getInstance(ctx);
@@ -841,7 +841,7 @@ public class PopupController extends Activity {
                     Log.d(TAG, "populateAWLMyWordsView, listViewAWLSet.setOnItemLongClickListener"+position);
 
                         //get the word from the clicked item position
-                        final String word = (String) arrayAdapter.getItem(position);
+                        final String word = arrayAdapter.getItem(position);
 
                         final AlertDialog.Builder builder;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
