@@ -38,7 +38,7 @@ import org.dalrera.writingtask1.WebViewFragment;
  * back to the sections of {@link MainActivity}.
  */
 public class MainAWLActivity extends AppCompatActivity implements WebViewFragment.OnDataPass {
-    private static String COUNTER = "counter";;
+    private static String COUNTER = "counter";
     public int counter;
     Boolean savedState;
     private View mScreenMain;
