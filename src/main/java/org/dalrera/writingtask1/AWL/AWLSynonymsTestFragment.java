@@ -663,7 +663,7 @@ public class AWLSynonymsTestFragment extends Fragment {
             buttonSaveToMyWords.setVisibility(View.VISIBLE);
 
             // Each missed word is stored in "MyWords" with the word as both key and value.
-            final SharedPreferences myWordsSP = getActivity().getSharedPreferences("MyWords", 0);
+            final SharedPreferences myWordsSP = getActivity().getSharedPreferences("MyWords", Activity.MODE_PRIVATE);
             buttonSaveToMyWords.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -402,7 +402,7 @@ public class PopupController extends Activity {
                     //make the button to add words to My Words visible and change its logic
                     buttonAWLSetPopupAddWord.setVisibility(View.VISIBLE);
 
-                    final SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", 0);
+                    final SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 
                 boolean bool = sharedPreferencesMyWords.contains(word);
                 if (bool) {
@@ -500,7 +500,7 @@ public class PopupController extends Activity {
         Log.d(TAG, "populateAWLMyWordsView");
 
         final ListView listViewAWLSet = popupWindow.getContentView().findViewById(R.id.listViewAWLSet);
-        SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", 0);
+        SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
         final ArrayList vocabularyEntries = new ArrayList();
         final List<String> userWords = getUserWords(ctx);
 
@@ -584,7 +584,7 @@ public class PopupController extends Activity {
                                     @Override
                                     public void onClick(View view) {
                                         Log.d(TAG, "AWLMyWordsDefinitionsView, buttonAWLSetPopupRemoveWord" + word);
-                                        SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", 0);
+                                        SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sharedPreferencesMyWords.edit();
 
                                         editor.remove(word);
@@ -669,7 +669,7 @@ public class PopupController extends Activity {
                                                 dbUserWordsAccess.closeUserWordsDb();
                                             }else{
                                                 Log.d(TAG, "deleting "+word);
-                                                SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", 0);
+                                                SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = sharedPreferencesMyWords.edit();
                                                 editor.remove(word);
                                                 editor.apply();
@@ -953,7 +953,7 @@ public class PopupController extends Activity {
                     //make the button to add words to My Words visible and change its logic
                     buttonAWLPopupFeedbackAddWord.setVisibility(View.VISIBLE);
 
-                    final SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", 0);
+                    final SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 
                     boolean bool = sharedPreferencesMyWords.contains(feedbackWord);
 
@@ -1162,7 +1162,7 @@ public class PopupController extends Activity {
     private ArrayList getMyWordsEntries(Context ctx){
 
         //get My Words Entries
-        SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", 0);
+        SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
         ArrayList vocabularyEntries = new ArrayList();
 
         for (Map.Entry<String, ?> entry : sharedPreferencesMyWords.getAll().entrySet()) {

@@ -1,5 +1,6 @@
 package org.dalrera.writingtask1.AWL;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -45,8 +46,8 @@ public class VocabularySettingsFragment extends Fragment {
         Log.d(TAG, "Inflate layout");
         View view = inflater.inflate(R.layout.fragment_vocabulary_settings, container, false);
 
-        // Mode 0 is MODE_PRIVATE. On first run GameMode defaults to on and loadAWL to off.
-        settings = this.getActivity().getSharedPreferences("Settings", 0);
+        // On first run GameMode defaults to on and loadAWL to off.
+        settings = this.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
         gameMode = settings.getBoolean("GameMode", true);
         Switch switchGameMode = view.findViewById(R.id.switchGameMode);
         // setChecked runs before the listener is attached, so setting up the screen never writes a
@@ -66,7 +67,7 @@ public class VocabularySettingsFragment extends Fragment {
                 }
                 // The settings field is reassigned to other files by the dialog handlers below. It
                 // is fetched again here so the write always lands in "Settings".
-                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("Settings", 0);
+                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 settings.edit().putBoolean("GameMode", gameMode).apply();
             }
         });
@@ -88,7 +89,7 @@ public class VocabularySettingsFragment extends Fragment {
                 }
                 // Fetched again for the same reason as the GameMode switch: a dialog may have
                 // pointed settings at another file.
-                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("Settings", 0);
+                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 settings.edit().putBoolean("loadAWL", loadAWL).apply();
             }
         });
@@ -100,7 +101,7 @@ public class VocabularySettingsFragment extends Fragment {
             public void onClick(View view) {
                 // Each click adds 2000 to totalScore; a missing key starts at 0. The "Reset
                 // scores" dialog clears this value with the rest of "Score".
-                SharedPreferences scoreStorage = getActivity().getSharedPreferences("Score", 0);
+                SharedPreferences scoreStorage = getActivity().getSharedPreferences("Score", Context.MODE_PRIVATE);
                 int totalScore = scoreStorage.getInt("totalScore", 0);
                 totalScore += 2000;
                 SharedPreferences.Editor editor = scoreStorage.edit();
@@ -147,7 +148,7 @@ public class VocabularySettingsFragment extends Fragment {
                                 Log.d(TAG, "buttonEmptyMyWords clicked positive");
                                 // Empties both the "MyWords" preferences and the user words
                                 // database so the two stay in step.
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("MyWords", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("MyWords", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
                                 clearUserWordsDB();
 
@@ -186,25 +187,25 @@ public class VocabularySettingsFragment extends Fragment {
                                 Log.d(TAG, "buttonResetAWL clicked positive");
                                 // Clears the time file and the score file for each of the five
                                 // exercises. The "Score" file, with totalScore, is left alone.
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("MatchDefinitionsTime", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("MatchDefinitionsTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("CompleteSentencesTime", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("CompleteSentencesTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("SpellingTime", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("SpellingTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("SynonymsTime", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("SynonymsTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("WordTypesTime", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("WordTypesTime", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("MatchDefinitionsScore", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("MatchDefinitionsScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("CompleteSentencesScore", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("CompleteSentencesScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("SpellingScore", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("SpellingScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("SynonymsScore", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("SynonymsScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("WordTypesScore", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("WordTypesScore", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
 
                                 Toast.makeText(VocabularySettingsFragment.this.getActivity(), VocabularySettingsFragment.this.getString(R.string.SettingsResetAWLSuccess), Toast.LENGTH_LONG).show();
@@ -240,7 +241,7 @@ public class VocabularySettingsFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.d(TAG, "buttonResetAWLScores clicked positive");
                                 // Clears the whole "Score" file, including totalScore.
-                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("Score", 0);
+                                settings = VocabularySettingsFragment.this.getActivity().getSharedPreferences("Score", Context.MODE_PRIVATE);
                                 settings.edit().clear().apply();
 
                                 Toast.makeText(VocabularySettingsFragment.this.getActivity(), VocabularySettingsFragment.this.getString(R.string.SettingsResetAWLScoresSuccess), Toast.LENGTH_LONG).show();
