@@ -361,7 +361,7 @@ public class AWLSpellingTestFragment extends Fragment {
                 buttons[bNr].setText(completeGridLetters.get(bNr));
             }
 
-            buttons[bNr].setBackgroundColor(0x00000000);
+            buttons[bNr].setBackgroundColor(Color.TRANSPARENT);
             buttons[bNr].setTextColor(getResources().getColor(R.color.colorWhite));
 
             buttons[bNr].setAllCaps(true);

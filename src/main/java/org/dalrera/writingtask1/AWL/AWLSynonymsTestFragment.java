@@ -2,6 +2,7 @@ package org.dalrera.writingtask1.AWL;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -641,7 +642,7 @@ public class AWLSynonymsTestFragment extends Fragment {
         popupWindow.setOutsideTouchable(true);
 
         // set a transparent background drawable
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Assigns backarrow in OnFeedback layout to dismiss popup.
         ImageButton imageButtonAWLTestPopupBack = popupWindow.getContentView().findViewById(R.id.imageButtonAWLTestPopupBack);
