@@ -604,7 +604,7 @@ public class AWLSpellingTestFragment extends Fragment {
             buttonSaveToMyWords.setVisibility(View.GONE);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(10);
         }
 

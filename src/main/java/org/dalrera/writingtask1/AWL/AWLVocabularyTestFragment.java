@@ -518,7 +518,7 @@ public class AWLVocabularyTestFragment extends Fragment {
             buttonSaveToMyWords.setVisibility(View.GONE);
         }
         // elevate the popup (on Lollipop or later devices) //
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(10.0f);
         }
         Log.d(TAG, "show popup");

@@ -700,7 +700,7 @@ public class AWLWordTypesTestFragment extends Fragment {
         }
         else buttonAWLFeedbackPopupAddWords.setVisibility(View.GONE);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(10);
         }
 

@@ -107,7 +107,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             // Gives a shadow to the popup.
             popupWindow.setElevation(10.0f);
         }

@@ -598,7 +598,7 @@ public class AcademicWordListFragment extends Fragment {
                 RelativeLayout buttonAWLSet2 = v.findViewById(R.id.buttonAWLSet2);
                 final TextView textViewAWLSet2Completion = v.findViewById(R.id.textViewAWLSet2Completion);
 
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                     buttonAWLSet2.setBackgroundResource(R.drawable.circle_view_teal_unlockpng);
                 } else {
                     buttonAWLSet2.setBackgroundResource(R.drawable.circle_view_teal_unlock);
@@ -829,7 +829,7 @@ public class AcademicWordListFragment extends Fragment {
         // (33000) shows the unlock circle with "Level 4", and sets 5 to 10 fall through to the
         // locked branch.
         if (totalScore < levelProgress && openPrevious) {
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 buttonAWLSet.setBackgroundResource(R.drawable.circle_view_teal_unlockpng);
             } else {
                 buttonAWLSet.setBackgroundResource(R.drawable.circle_view_teal_unlock);
@@ -845,7 +845,7 @@ public class AcademicWordListFragment extends Fragment {
             // Reached when the score meets the threshold or an earlier set is closed. A closed
             // predecessor always gives the lock icon and blank texts, whatever the score.
             if (!openPrevious) {
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                     buttonAWLSet.setBackgroundResource(R.drawable.circle_view_teal_lockpng);
                 } else {
                     buttonAWLSet.setBackgroundResource(R.drawable.circle_view_teal_lock);
@@ -952,7 +952,7 @@ public class AcademicWordListFragment extends Fragment {
 
         // Below API 21 the png variant of each circle drawable is used, and lock and unlock
         // drawables follow the same split.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             buttonAWLSet.setBackgroundResource(R.drawable.circle_view_red_unlockpng);
         } else {
             buttonAWLSet.setBackgroundResource(R.drawable.circle_view_red_unlock);
