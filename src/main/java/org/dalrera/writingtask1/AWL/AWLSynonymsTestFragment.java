@@ -737,7 +737,7 @@ public class AWLSynonymsTestFragment extends Fragment {
 
         ScoreCalculator scoreCalculator = new ScoreCalculator();
         String gameRecordToReport;
-        int scoreFeb; // score game points value
+        int pointsEarned; // score game points value
 
         // Only save the score if it is a game set!
         if (set != 12 && !endClicked) {
@@ -759,22 +759,22 @@ public class AWLSynonymsTestFragment extends Fragment {
             // Determining game points
             Boolean newRecord = !(gameRecordToReport.equals("noRecord") || gameRecordToReport.isEmpty());
 
-            scoreFeb = scoreCalculator.determineScoreFromCompleteGame(newRecord, newPercentScored);
+            pointsEarned = scoreCalculator.determineScoreFromCompleteGame(newRecord, newPercentScored);
         } else if (endClicked && set != 12) {
             textViewTestFeedbackRecord.setText(R.string.AWLPopupRecordIncomplete);
-            scoreFeb = scoreCalculator.determineScoreFromIncompleteGame(questionNumber, testLength, newPercentScored);
+            pointsEarned = scoreCalculator.determineScoreFromIncompleteGame(questionNumber, testLength, newPercentScored);
         } else {
             textViewTestFeedbackRecord.setVisibility(View.GONE);
-            scoreFeb = scoreCalculator.determineScoreFromIncompleteGame(questionNumber, testLength, newPercentScored);
+            pointsEarned = scoreCalculator.determineScoreFromIncompleteGame(questionNumber, testLength, newPercentScored);
         }
-        DBProgressAccess.getInstance(getActivity()).writeToDatabase(currentDate, scoreFeb, testTime);
-        textViewAWLTestPopupScoreFeedback.setText(getString(R.string.VocabularyTestScore) + " " + scoreFeb);
+        DBProgressAccess.getInstance(getActivity()).writeToDatabase(currentDate, pointsEarned, testTime);
+        textViewAWLTestPopupScoreFeedback.setText(getString(R.string.VocabularyTestScore) + " " + pointsEarned);
 
         // This achieves addition of total score
         // Access the totalScore in SharedPreferences
         SharedPreferences sharedPref = getActivity().getSharedPreferences("Score", Activity.MODE_PRIVATE);
         // Determine total score
-        int totalScore = scoreFeb + sharedPref.getInt("totalScore", 0);
+        int totalScore = pointsEarned + sharedPref.getInt("totalScore", 0);
         // Save total score
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("totalScore", totalScore);
