@@ -404,8 +404,8 @@ public class PopupController extends Activity {
 
                     final SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 
-                boolean bool = sharedPreferencesMyWords.contains(word);
-                if (bool) {
+                boolean alreadyInMyWords = sharedPreferencesMyWords.contains(word);
+                if (alreadyInMyWords) {
 
                     buttonAWLSetPopupAddWord.setText(ctx.getResources().getString(R.string.DictionaryThisWordAlreadyAdded));
                     buttonAWLSetPopupAddWord.setEnabled(false);
@@ -955,9 +955,9 @@ public class PopupController extends Activity {
 
                     final SharedPreferences sharedPreferencesMyWords = ctx.getSharedPreferences("MyWords", Context.MODE_PRIVATE);
 
-                    boolean bool = sharedPreferencesMyWords.contains(feedbackWord);
+                    boolean alreadyInMyWords = sharedPreferencesMyWords.contains(feedbackWord);
 
-                    if (bool) {
+                    if (alreadyInMyWords) {
                         buttonAWLPopupFeedbackAddWord.setText(ctx.getResources().getString(R.string.DictionaryThisWordAlreadyAdded));
                         buttonAWLPopupFeedbackAddWord.setEnabled(false);
                         buttonAWLPopupFeedbackAddWord.setBackground(ctx.getResources().getDrawable(R.drawable.custom_button_grey_trans_no_border));
