@@ -180,11 +180,11 @@ public class AcademicWordListFragment extends Fragment {
                 // animations and adds it to the back stack, so Back reverses the slide.
                 FragmentManager fm = getActivity().getSupportFragmentManager();
 
-                Fragment progressFragment = new VocabularySettingsFragment();
+                Fragment settingsFragment = new VocabularySettingsFragment();
                 fm.beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                                 R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                        .replace(R.id.containerView, progressFragment, VOCAB_SETTINGS_FRAGMENT_TAG)
+                        .replace(R.id.containerView, settingsFragment, VOCAB_SETTINGS_FRAGMENT_TAG)
                         .addToBackStack(null)
                         .commit();
             }
@@ -634,14 +634,14 @@ public class AcademicWordListFragment extends Fragment {
         bundle.putInt("set", set);
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        Fragment essayFragment = new AcademicWordListGroupFragment();
-        essayFragment.setArguments(bundle);
+        Fragment groupFragment = new AcademicWordListGroupFragment();
+        groupFragment.setArguments(bundle);
         // The replace goes on the back stack so Back returns here. The view is then rebuilt, and
         // onResume redraws scores and locks.
         fm.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                .replace(R.id.containerView, essayFragment)
+                .replace(R.id.containerView, groupFragment)
                 .addToBackStack(null)
                 .commit();
     }
@@ -657,12 +657,12 @@ public class AcademicWordListFragment extends Fragment {
         bundle.putString("group","");
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        Fragment essayFragment = new AcademicWordListOptionsFragment();
-        essayFragment.setArguments(bundle);
+        Fragment optionsFragment = new AcademicWordListOptionsFragment();
+        optionsFragment.setArguments(bundle);
         fm.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left,
                         R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-                .replace(R.id.containerView, essayFragment)
+                .replace(R.id.containerView, optionsFragment)
                 .addToBackStack(null)
                 .commit();
     }
