@@ -233,10 +233,9 @@ public class AcademicWordListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "buttonAWLAllWords clicked");
-                // Set 0 is passed with an empty prefix and a null third argument. The host must be
+                // Set 0 is passed with an empty group and a null third argument. The host must be
                 // a MainAWLActivity, or this cast throws.
-                String prepare = "";
-                ((MainAWLActivity) getActivity()).prepareSetPopup(0, prepare, null);
+                ((MainAWLActivity) getActivity()).prepareSetPopup(0, "", null);
             }
         });
 
