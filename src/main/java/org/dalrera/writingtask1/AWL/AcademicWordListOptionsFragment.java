@@ -447,12 +447,10 @@ public class AcademicWordListOptionsFragment extends Fragment {
         // The words are requested while the AWL database is open, and the result is then read from
         // the same instance after closing.
         Log.d(TAG,"getRandomisedWords" + setSize);
-        int numberOfRandomWords;
-        numberOfRandomWords = setSize;
 
         DictionaryAWLAccess dictionaryAWLAccess = DictionaryAWLAccess.getInstance(getActivity());
         dictionaryAWLAccess.openAWL();
-        dictionaryAWLAccess.getAWLRandomWords(numberOfRandomWords);
+        dictionaryAWLAccess.getAWLRandomWords(setSize);
         dictionaryAWLAccess.closeAWL();
         return dictionaryAWLAccess.getAWLWords();
     }
