@@ -40,8 +40,7 @@ public class ScoreCalculator {
     public int determineScoreFromIncompleteGame(int questionNumber, int totalQuestions, int percent){
         // Multiplying before dividing keeps precision: 5 * 80 * 3 / 10 = 120. totalQuestions of 0
         // throws ArithmeticException.
-        int wordScore = GAME_COMPLETE_MULTIPLIER * percent * questionNumber / totalQuestions;
-        return wordScore;
+        return GAME_COMPLETE_MULTIPLIER * percent * questionNumber / totalQuestions;
     }
 
 }
