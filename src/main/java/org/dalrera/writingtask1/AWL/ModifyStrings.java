@@ -89,8 +89,7 @@ public class ModifyStrings {
         // either form back to the same number.
         long minutes = seconds/60; //turn seconds into minutes for time
         seconds = seconds % 60; //find how many more seconds there are after calculating the minutes
-        String scoreTime = String.format("%d:%d", minutes, seconds);
-        return scoreTime;
+        return String.format("%d:%d", minutes, seconds);
     }
 
     //SPECIALLY for total times - turn a time in minutes:seconds into hours:minutes:seconds
@@ -103,8 +102,7 @@ public class ModifyStrings {
         int seconds = Integer.parseInt(parts[1]);
         int hours = minutes/60;
         minutes = minutes % 60; //find how many more minutes there are after calculating the hours
-        String scoreTime = String.format("%d:%02d:%02d", hours, minutes, seconds);
-        return scoreTime;
+        return String.format("%d:%02d:%02d", hours, minutes, seconds);
     }
 
     //finds the quickest of 2 times (h:mm:ss)
@@ -176,8 +174,7 @@ public class ModifyStrings {
         }
 
         // Minutes are padded to two digits and seconds are not: 1, 5 and 3 give "1:05:3".
-        String result = String.format("%d:%02d:%d", hours, minutes, seconds);
-        return result;
+        return String.format("%d:%02d:%d", hours, minutes, seconds);
     }
     //accept 5 times in h:mm:s format, and return 1 time h:mm:s
     // As in total2Times the fields are minutes, seconds and tenths, so "seconds" carries at 10.
@@ -245,7 +242,6 @@ public class ModifyStrings {
             minutes %= 60; //only keep minutes after calculating the hours if any
         }
 
-        String result = String.format("%d:%02d:%d", hours, minutes, seconds);
-        return result;
+        return String.format("%d:%02d:%d", hours, minutes, seconds);
     }
 }
