@@ -201,8 +201,6 @@ public class AWLShowTimesAndScores {
         Log.d(TAG, "showTotalPercentage");
         // Sets 1 to 10 are weighted equally whatever their lesson count, and set numbers above 10
         // are not counted. Truncation happens at every level of averaging.
-        int score = (showAverageOfTotalPercentages(c, 1) + showAverageOfTotalPercentages(c, 2) + showAverageOfTotalPercentages(c, 3) + showAverageOfTotalPercentages(c, 4) + showAverageOfTotalPercentages(c, 5) + showAverageOfTotalPercentages(c, 6) + showAverageOfTotalPercentages(c, 7) + showAverageOfTotalPercentages(c, 8) + showAverageOfTotalPercentages(c, 9) + showAverageOfTotalPercentages(c, 10)) / 10;
-
-        return score;
+        return (showAverageOfTotalPercentages(c, 1) + showAverageOfTotalPercentages(c, 2) + showAverageOfTotalPercentages(c, 3) + showAverageOfTotalPercentages(c, 4) + showAverageOfTotalPercentages(c, 5) + showAverageOfTotalPercentages(c, 6) + showAverageOfTotalPercentages(c, 7) + showAverageOfTotalPercentages(c, 8) + showAverageOfTotalPercentages(c, 9) + showAverageOfTotalPercentages(c, 10)) / 10;
     }
 }
