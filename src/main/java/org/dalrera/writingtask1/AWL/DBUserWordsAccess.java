@@ -91,8 +91,7 @@ public class DBUserWordsAccess {
 		sql = "SELECT word FROM " + DBUserWordsAccess.TABLE_NAME +
 				" WHERE sublist NOT IN (20)";
 		Log.d(TAG,"searchUserWordsAllWords " + sql);
-		Cursor cursor = database.rawQuery(sql, null);
-		return cursor;
+		return database.rawQuery(sql, null);
 	}
 
 	/**
@@ -105,8 +104,7 @@ public class DBUserWordsAccess {
 				" WHERE word = ?";
 		Log.d(TAG,"searchUserWordsFromWord " + sql + userWord);
 		setUserWordsWord(userWord);
-		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(userWord)});
-		return cursor;
+		return database.rawQuery(sql, new String[]{String.valueOf(userWord)});
 	}
 
 	private Cursor searchUserWordsFromWordComplete (String userWord){
@@ -115,8 +113,7 @@ public class DBUserWordsAccess {
 				" WHERE word = ?";
 		Log.d(TAG,"searchUserWordsFromWordComplete " + sql + userWord);
 		setUserWordsWord(userWord);
-		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(userWord)});
-		return cursor;
+		return database.rawQuery(sql, new String[]{String.valueOf(userWord)});
 	}
 	
 	/**
@@ -127,8 +124,7 @@ public class DBUserWordsAccess {
 		sql= "SELECT word FROM " + DBUserWordsAccess.TABLE_NAME +
 				" WHERE sublist = '" + userSublist + "'";
 		Log.d(TAG,"searchUserWordsSublist " + sql + userSublist);
-		Cursor cursor = database.rawQuery(sql, null);
-		return cursor;
+		return database.rawQuery(sql, null);
 	}
 
 	private Cursor searchUserWordsSublistGroup(int userSublist, String userSublistGroup){
@@ -137,8 +133,7 @@ public class DBUserWordsAccess {
 				" WHERE sublist = '" + userSublist +
 				"' AND sublistgroup = ?";
 		Log.d(TAG,"searchUserWordsSublistGroup " + sql);
-		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(userSublistGroup)});
-		return cursor;
+		return database.rawQuery(sql, new String[]{String.valueOf(userSublistGroup)});
 	}
 
 	/**
@@ -151,8 +146,7 @@ public class DBUserWordsAccess {
 				"' AND sublistgroup = ?" +
 				" AND wordtype NOT IN ('essay structure')";
 		Log.d(TAG,"searchUserWordsSublistGroup " + sql);
-		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(userSublistGroup)});
-		return cursor;
+		return database.rawQuery(sql, new String[]{String.valueOf(userSublistGroup)});
 	}
 
 	private Cursor searchUserWordsSynonymsGroup(int userSublist, String userSublistGroup){
@@ -161,8 +155,7 @@ public class DBUserWordsAccess {
 				" WHERE sublist = '" + userSublist +
 				"' AND sublistgroup = ?";
 		Log.d(TAG,"searchUserWordsSynonymsGroup " + sql);
-		Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(userSublistGroup)});
-		return cursor;
+		return database.rawQuery(sql, new String[]{String.valueOf(userSublistGroup)});
 	}
 
 	public List<String> getUserWordsAllWords(){
@@ -605,8 +598,7 @@ public class DBUserWordsAccess {
 		String[] whereArgs = {
 				userWord
 		};
-		int numberDeleted = db.delete(table, whereClause, whereArgs);
-		return numberDeleted;
+		return db.delete(table, whereClause, whereArgs);
 	}
 
 	/**
