@@ -23,8 +23,8 @@ public class DrawProgressBars {
      * Swaps in a different drawable for each band. Values below 0 take the first band, and values
      * above 99 take the complete drawable.
      */
-    public void drawProgressBars(Context context, String textViewChosenType, ProgressBar chosenProgressBar, int progressBarValue) {
-        Log.d(TAG, "drawProgressBars" + textViewChosenType);
+    public void drawProgressBars(Context context, String percentageText, ProgressBar chosenProgressBar, int progressBarValue) {
+        Log.d(TAG, "drawProgressBars" + percentageText);
 
         chosenProgressBar.setProgress(progressBarValue);
 
@@ -101,11 +101,11 @@ public class DrawProgressBars {
      * Tints the existing drawable instead of replacing it. Text is set only when both the label
      * and the view are given. Size and colour are set whenever the view exists.
      */
-    public void drawCircularProgressBars(Context context, final TextView textViewPercentageProgress, String textViewChosenType, ProgressBar chosenProgressBar, int progressBarValue) {
-        Log.d(TAG, "drawProgressBars" + textViewChosenType);
+    public void drawCircularProgressBars(Context context, final TextView textViewPercentageProgress, String percentageText, ProgressBar chosenProgressBar, int progressBarValue) {
+        Log.d(TAG, "drawProgressBars" + percentageText);
 
-        if (textViewChosenType != null && textViewPercentageProgress != null) {
-            textViewPercentageProgress.setText(textViewChosenType);
+        if (percentageText != null && textViewPercentageProgress != null) {
+            textViewPercentageProgress.setText(percentageText);
         }
         chosenProgressBar.setProgress(progressBarValue);
 
