@@ -72,7 +72,7 @@ public class VocabularySettingsFragment extends Fragment {
             }
         });
 
-        // Reuses the settings field from line 307. This is valid only because no listener can have
+        // Reuses the settings field read above. This is valid only because no listener can have
         // run yet while the view is being built.
         loadAWL = settings.getBoolean("loadAWL", false);
         Switch switchLoadAWL = view.findViewById(R.id.switchLoadAWLVocab);
