@@ -449,7 +449,7 @@ public class OnlineLessonsFragment extends Fragment {
 
                 TextView detailsText = v.findViewById(R.id.textViewDetails);
                 TextView markCompleteText = v.findViewById(R.id.textViewOnlineLessonsMarkComplete);
-                TextView courseNoteTet = v.findViewById(R.id.textViewCoursesNote);
+                TextView courseNoteText = v.findViewById(R.id.textViewCoursesNote);
                 Button eBookButton = v.findViewById(R.id.buttonEBook);
 
                 if(!detailsOpen) {
@@ -458,14 +458,14 @@ public class OnlineLessonsFragment extends Fragment {
                     // appear or disappear, not just the views being shown or hidden.
                     relativeLayoutWT1OnlineLessons.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
                     markCompleteText.setVisibility(View.VISIBLE);
-                    courseNoteTet.setVisibility(View.VISIBLE);
+                    courseNoteText.setVisibility(View.VISIBLE);
                     eBookButton.setVisibility(View.VISIBLE);
                     detailsOpen = true;
                 } else {
                     detailsText.setText(R.string.t1_learn_more);
                     relativeLayoutWT1OnlineLessons.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
                     markCompleteText.setVisibility(View.GONE);
-                    courseNoteTet.setVisibility(View.GONE);
+                    courseNoteText.setVisibility(View.GONE);
                     eBookButton.setVisibility(View.GONE);
                     detailsOpen = false;
                 }
