@@ -93,11 +93,11 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
             fm = getSupportFragmentManager();
             m_MainFragment = new AcademicWordListFragment();
             fm.beginTransaction()
-                    .add(R.id.containerView, m_MainFragment, "AWLFragment")
+                    .add(R.id.containerView, m_MainFragment, MAIN_FRAGMENT_TAG)
                     .commit();
         }else{
             savedState = true;
-            m_MainFragment = (AcademicWordListFragment) getSupportFragmentManager().findFragmentByTag("AWLFragment");
+            m_MainFragment = (AcademicWordListFragment) getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG);
             counter = savedInstanceState.getInt(COUNTER, 0);
         }
 
@@ -162,7 +162,7 @@ public class MainAWLActivity extends AppCompatActivity implements WebViewFragmen
                             FragmentManager fm = getSupportFragmentManager();
                             m_MainFragment = new AcademicWordListFragment();
                             fm.beginTransaction()
-                                    .replace(R.id.containerView, m_MainFragment, "AWLFragment")
+                                    .replace(R.id.containerView, m_MainFragment, MAIN_FRAGMENT_TAG)
                                     .addToBackStack(null).commit();
                         }
 
